@@ -3,6 +3,7 @@ package com.wl.xysh;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.wl.xysh.constant.SpKey;
@@ -35,8 +36,8 @@ public abstract class AppTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = Backend.start(18080);
         app = RuntimeEnvironment.getApplication();
+        backend = Backend.start(Uri.parse(app.getString(R.string.base_url)).getPort());
     }
 
     @After
