@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.wl.xysh.constant.SpKey;
 import com.wl.xysh.utils.SPUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -38,6 +42,10 @@ public abstract class AppTest {
     public void startBackend() throws Exception {
         app = RuntimeEnvironment.getApplication();
         backend = Backend.start(Uri.parse(app.getString(R.string.base_url)).getPort());
+        // A fresh process has a fresh bus: screens of earlier tests must not receive this test's events.
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     @After
@@ -89,6 +97,19 @@ public abstract class AppTest {
         SPUtil.putString(SpKey.KEY_USERID, String.valueOf(userid));
         SPUtil.putString(SpKey.KEY_SCHOOL, backend.users.get(userid).school);
         return launch();
+    }
+
+    /** Plays WeChat: delivers its answer to the app's wxapi screen and returns that screen, opened. */
+    protected <T extends Activity> T wechatAnswers(BaseResp resp, Class<T> entry) {
+        Bundle b = new Bundle();
+        resp.toBundle(b);
+        b.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = entry.getName();
+        args.bundle = b;
+        MMessageActV2.send(app, args);
+        return open(shadowOf(app).getNextStartedActivity());
     }
 
     /** Waits until the latest toast says the text. */
