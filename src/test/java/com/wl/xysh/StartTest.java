@@ -8,8 +8,11 @@ import android.widget.TextView;
 import com.wl.xysh.activty.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job: the start. Also the README's start command, which prints the screen that opens. */
 public class StartTest extends AppTest {
@@ -25,6 +28,14 @@ public class StartTest extends AppTest {
     @Test
     public void opensMainForStoredUser() {
         assertTrue(launchAs(1) instanceof MainActivity);
+    }
+
+    @Test
+    public void saysSoWhenTheServerIsDown() {
+        backend.stop();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitForToast("网络请求失败");
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private static void print(View view) {
