@@ -172,7 +172,6 @@ public class KyXtActivity extends BaseActivity implements CallBackInterface, Bas
                     //判断数据是否为空
                     if (newMData.size() > 0) {
                         mAdapter.addData(newMData);
-                        mData.addAll(newMData);
                         //设置加载完成
                         mAdapter.loadMoreComplete();
                     } else {
@@ -203,7 +202,7 @@ public class KyXtActivity extends BaseActivity implements CallBackInterface, Bas
                     e.printStackTrace();
                 }
             }else if(handle_status==share_collect){
-                initData();
+                onRefresh();
             }
         }
     }
