@@ -1,0 +1,285 @@
+package com.wl.xysh;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.wl.xysh.activty.ArticleDetailActivity;
+import com.wl.xysh.activty.CommentListActivity;
+import com.wl.xysh.activty.RecruitmentActivity;
+import com.wl.xysh.activty.SendActivity;
+import com.wl.xysh.constant.SpKey;
+import com.wl.xysh.utils.SPUtil;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs of issue 7: home banner, article lists, publishing a post, article detail, comments. */
+public class ArticleJobsTest extends AppTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void walksBannerListPostDetailAndComments() throws Exception {
+        MainActivity main = launchAs(1);
+        waitFor(() -> "1".equals(SPUtil.getString(SpKey.KEY_COMMENTSHOW)));
+        // 1. banner: both slider entries, each tap joins the user id with "?" or "&"
+        ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            ImageView page = (ImageView) pager.getChildAt(i);
+            waitFor(() -> page.getDrawable() != null); // the slider image, loaded by Glide
+            page.performClick();
+            Intent web = nextStarted();
+            assertEquals("com.wl.xysh.activty.WebViewActivity", web.getComponent().getClassName());
+            assertEquals(backend.slides.get(i).url + (i == 0 ? "?" : "&") + "userid=1", web.getStringExtra("url"));
+        }
+        // 2. the list of class "1": like, collect, share
+        main.findViewById(R.id.iv_laugh).performClick();
+        Intent open = nextStarted();
+        assertEquals("1", open.getStringExtra("classid"));
+        RecruitmentActivity list = open(open);
+        assertEquals("爆笑一刻", text(list.getWindow().getDecorView(), R.id.tv_title));
+        RecyclerView rv = list.findViewById(R.id.rv_recruitment);
+        waitFor(() -> rows(rv) == 2);
+        assertEquals("爆笑一刻 第2篇", text(row(rv, 0), R.id.tv_message));
+        tap(row(rv, 0), R.id.ll_zan);
+        waitFor(() -> icon(row(rv, 0), R.id.iv_zan) == R.mipmap.zhan_on);
+        tap(row(rv, 0), R.id.ll_collect);
+        waitFor(() -> icon(row(rv, 0), R.id.iv_collect) == R.mipmap.pp_collect_on);
+        assertTrue(backend.articles.get(2).zans.contains(1) && backend.articles.get(2).collects.contains(1));
+        tap(row(rv, 0), R.id.ll_share);
+        Intent share = nextStarted();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/plain", share.getType());
+        assertEquals("爆笑一刻 第2篇 " + backend.base + "/files/website.html?id=2", share.getStringExtra(Intent.EXTRA_TEXT));
+        // 4. detail of a two-picture article
+        row(rv, 0).performClick();
+        ArticleDetailActivity detail = open(nextStarted());
+        waitFor(() -> text(detail.getWindow().getDecorView(), R.id.tv_message).equals("爆笑一刻 第2篇：正文内容"));
+        assertEquals(View.GONE, detail.findViewById(R.id.iv_3).getVisibility());
+        assertEquals(dp(150), detail.findViewById(R.id.ll_top).getLayoutParams().height);
+        // 5. comments of article 1: add one, reply to 小明
+        tap(row(rv, 1), R.id.ll_comment);
+        CommentListActivity comments = open(nextStarted());
+        RecyclerView rc = comments.findViewById(R.id.rv_comment);
+        waitFor(() -> rows(rc) == 1);
+        assertEquals("哈哈，太好笑了", text(row(rc, 0), R.id.tv_message));
+        comments.findViewById(R.id.bt_comment).performClick();
+        answer(comments, nextStarted(), R.id.et_text, R.id.bt_comment, "我也觉得");
+        waitFor(() -> rows(rc) == 2);
+        assertEquals("我也觉得", text(row(rc, 0), R.id.tv_message));
+        row(rc, 1).performClick();
+        Intent reply = nextStarted();
+        Activity replied = answer(comments, reply, R.id.et_content, R.id.bt_ok, "同意");
+        assertEquals("回复小明:", ((EditText) replied.findViewById(R.id.et_content)).getHint().toString());
+        waitFor(() -> rows(rc) == 3);
+        assertEquals(1, backend.comments.get(2).relayid);
+        // 3. publish with pictures: pick three, drop the first, send the text with the other two
+        assertEquals(View.VISIBLE, list.findViewById(R.id.bt_send).getVisibility());
+        list.findViewById(R.id.bt_send).performClick();
+        SendActivity send = open(nextStarted());
+        RecyclerView icons = send.findViewById(R.id.rv_icon);
+        tap(row(icons, 0), R.id.iv_add);
+        Intent pick = nextStarted();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File[] files = {picture("a.png", 1), picture("b.png", 2), picture("c.png", 3)};
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(files[0]));
+        clip.addItem(new ClipData.Item(Uri.fromFile(files[1])));
+        clip.addItem(new ClipData.Item(Uri.fromFile(files[2])));
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        shadowOf(send).receiveResult(pick, Activity.RESULT_OK, picked);
+        waitFor(() -> icons.getAdapter().getItemCount() == 4);
+        tap(row(icons, 0), R.id.iv_del);
+        waitFor(() -> icons.getAdapter().getItemCount() == 3);
+        tap(row(icons, 0), R.id.iv_icon);
+        assertEquals(Uri.fromFile(files[1]), nextStarted().getData());
+        ((EditText) send.findViewById(R.id.et_text)).setText("新帖子");
+        send.findViewById(R.id.bt_send).performClick();
+        waitFor(send::isFinishing);
+        Backend.Article post = backend.articles.get(backend.seq - 1);
+        assertEquals("新帖子", post.content);
+        assertTrue(post.userid == 1 && post.pics.size() == 2);
+        HashSet<Byte> sent = new HashSet<>(); // the two kept files, uploaded, joined by ";"
+        for (String url : post.pics) sent.add(backend.files.get(url.substring(url.lastIndexOf('/') + 1))[0]);
+        assertEquals(new HashSet<>(Arrays.asList((byte) 2, (byte) 3)), sent);
+        // the post shows in the refreshed list and in the author's own posts
+        ((SwipeRefreshLayout.OnRefreshListener) list).onRefresh();
+        waitFor(() -> rows(rv) == 3 && text(row(rv, 0), R.id.tv_message).equals("新帖子"));
+        main.findViewById(R.id.rl_4).performClick(); // 我的发布 on the "me" page
+        Activity mine = open(nextStarted());
+        RecyclerView rm = mine.findViewById(R.id.rv_praise);
+        waitFor(() -> rows(rm) == 1 && text(row(rm, 0), R.id.tv_message).equals("新帖子"));
+    }
+
+    @Test
+    public void listPagesRefreshesAndEnds() {
+        for (int i = 1; i <= 23; i++) article(backend, 2, "速递 " + i);
+        MainActivity main = launchAs(1);
+        main.findViewById(R.id.iv_message_courier).performClick();
+        Intent open = nextStarted();
+        assertEquals("2", open.getStringExtra("classid"));
+        RecruitmentActivity list = open(open);
+        assertEquals("信息速递", text(list.getWindow().getDecorView(), R.id.tv_title));
+        RecyclerView rv = list.findViewById(R.id.rv_recruitment);
+        waitFor(() -> rows(rv) == 20);
+        row(rv, 19); // the last row asks for page 2
+        waitFor(() -> rows(rv) == 25);
+        assertEquals("信息速递 第1篇", text(row(rv, 24), R.id.tv_message));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // page 3 came back empty
+        for (int i = 1; i <= 40; i++) article(backend, 2, "更多 " + i); // a next page would have rows now
+        tap(row(rv, 24), R.id.ll_zan); // its reply rebinds the last row
+        waitFor(() -> icon(row(rv, 24), R.id.iv_zan) == R.mipmap.zhan_on && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("no page after the end", 25, rows(rv));
+        article(backend, 2, "最新");
+        ((SwipeRefreshLayout.OnRefreshListener) list).onRefresh();
+        waitFor(() -> rows(rv) == 20 && text(row(rv, 0), R.id.tv_message).equals("最新"));
+    }
+
+    @Test
+    public void flagsOffHideSendAndComments() {
+        backend.articleUpload = backend.commentUpload = backend.commentShow = "0";
+        MainActivity main = launchAs(1);
+        waitFor(() -> "0".equals(SPUtil.getString(SpKey.KEY_COMMENTSHOW)));
+        main.findViewById(R.id.iv_recruitment).performClick();
+        Intent open = nextStarted();
+        assertEquals("3", open.getStringExtra("classid"));
+        RecruitmentActivity list = open(open);
+        assertEquals("校园招聘", text(list.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals(View.GONE, list.findViewById(R.id.bt_send).getVisibility());
+        RecyclerView rv = list.findViewById(R.id.rv_recruitment);
+        waitFor(() -> rows(rv) == 2);
+        backend.comments.get(0).articleid = 5;
+        tap(row(rv, 1), R.id.ll_comment);
+        CommentListActivity comments = open(nextStarted());
+        assertFalse("no request", ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, rows(comments.findViewById(R.id.rv_comment)));
+        assertFalse(comments.findViewById(R.id.bt_comment).isClickable());
+    }
+
+    @Test
+    public void emptyTextIsRefusedAndBackKeepsTheList() {
+        launchAs(1);
+        waitFor(() -> "1".equals(SPUtil.getString(SpKey.KEY_COMMENTSHOW)));
+        SendActivity send = open(new Intent(app, SendActivity.class).putExtra("classid", "3"));
+        send.findViewById(R.id.bt_send).performClick();
+        waitForToast("请输入内容");
+        ((EditText) send.findViewById(R.id.et_text)).setText("只有文字");
+        send.findViewById(R.id.bt_send).performClick();
+        waitFor(send::isFinishing);
+        Backend.Article post = backend.articles.get(backend.seq - 1);
+        assertTrue(post.content.equals("只有文字") && post.classid == 3 && post.pics.isEmpty());
+
+        CommentListActivity comments = open(new Intent(app, CommentListActivity.class).putExtra("article_id", "1"));
+        RecyclerView rc = comments.findViewById(R.id.rv_comment);
+        waitFor(() -> rows(rc) == 1);
+        comments.findViewById(R.id.bt_comment).performClick();
+        Intent addIntent = nextStarted();
+        Activity add = open(addIntent);
+        add.findViewById(R.id.bt_comment).performClick();
+        waitForToast("请输入评论内容");
+        backend.comments.add(backend.comments.get(0)); // a change the list shows only if it reloads
+        add.findViewById(R.id.iv_back).performClick();
+        shadowOf(comments).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        assertFalse("no reload", ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, rows(rc));
+        row(rc, 0).performClick();
+        Activity reply = open(nextStarted());
+        reply.findViewById(R.id.bt_ok).performClick();
+        waitForToast("内容不能为空");
+    }
+
+    @Test
+    public void detailSizesTheImageRowByCount() {
+        launchAs(1);
+        int[][] cases = {{1, 200}, {3, 100}}; // article id, row height in dp (two pictures: the walk)
+        for (int[] c : cases) {
+            Activity detail = open(new Intent(app, ArticleDetailActivity.class).putExtra("article_id", "" + c[0]));
+            waitFor(() -> detail.findViewById(R.id.ll_top).getLayoutParams().height == dp(c[1]));
+            assertEquals(c[0] == 3 ? View.VISIBLE : View.GONE, detail.findViewById(R.id.iv_3).getVisibility());
+        }
+    }
+
+    /** Opens a comment or reply screen, posts the text and hands its answer back to the list. */
+    private Activity answer(Activity list, Intent intent, int field, int button, String text) {
+        Activity screen = open(intent);
+        ((EditText) screen.findViewById(field)).setText(text);
+        screen.findViewById(button).performClick();
+        waitFor(screen::isFinishing);
+        shadowOf(list).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return screen;
+    }
+
+    private File picture(String name, int b) throws Exception {
+        File f = tmp.newFile(name);
+        Files.write(f.toPath(), new byte[]{(byte) b});
+        return f;
+    }
+
+    private int dp(int v) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, v, app.getResources().getDisplayMetrics());
+    }
+
+    /** Adds an article to the backend's state, newest of all. */
+    static Backend.Article article(Backend backend, int classid, String title) {
+        Backend.Article a = new Backend.Article();
+        a.id = backend.seq++;
+        a.classid = classid;
+        a.title = a.content = title;
+        a.createtime = "2024-01-01 08:00:00";
+        backend.articles.put(a.id, a);
+        return a;
+    }
+
+    /** The number of data rows (the empty view's row not counted). */
+    static int rows(RecyclerView rv) {
+        RecyclerView.Adapter<?> a = rv.getAdapter();
+        return a.getItemCount() == 1 && a.getItemViewType(0) == 0x555 ? 0 : a.getItemCount();
+    }
+
+    /** The row at a position, scrolled into view and laid out. */
+    static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static void tap(View parent, int id) {
+        parent.findViewById(id).performClick();
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static int icon(View parent, int id) {
+        return shadowOf(((ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+}
