@@ -628,10 +628,10 @@ public class Backend {
                 JSONArray arr = new JSONArray();
                 for (Comment c : page(list, q)) {
                     Article a = articles.get(c.articleid);
-                    // the row shows the article's first picture: one without pictures gives an empty url
+                    // the row shows the article's title and first picture: one without pictures gives an empty url
                     JSONObject art = obj("id", String.valueOf(a.id), "title", a.title,
                             "pics", new JSONArray(a.pics.isEmpty() ? Collections.singletonList("") : a.pics));
-                    arr.put(obj("content", c.content, "headimg", u.headimg, "title", u.fullname, "time", c.time,
+                    arr.put(obj("content", c.content, "headimg", u.headimg, "title", a.title, "time", c.time,
                             "artile", art));
                 }
                 return arr;
