@@ -2,6 +2,7 @@ package com.wl.xysh;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,7 @@ import static com.wl.xysh.ArticleJobsTest.tap;
 import static com.wl.xysh.ArticleJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs of issue 8: tutoring classes, tutoring list, attachments, attachment viewer. */
 public class TutoringJobsTest extends AppTest {
@@ -84,6 +86,8 @@ public class TutoringJobsTest extends AppTest {
         waitFor(() -> rows(rv) >= 25 && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(25, rows(rv));
         assertEquals("英语四六级 第1篇", text(row(rv, 24), R.id.tv_title));
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the empty page 3 ends load-more
         ((SwipeRefreshLayout.OnRefreshListener) ky).onRefresh();
         waitFor(() -> rows(rv) == 20 && text(row(rv, 0), R.id.tv_title).equals("四六级资料 23"));
     }
