@@ -34,6 +34,7 @@ import java.util.HashSet;
 
 import backend.Backend;
 
+import static com.wl.xysh.Views.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,34 +69,34 @@ public class ArticleJobsTest extends AppTest {
         assertEquals("爆笑一刻", text(list.getWindow().getDecorView(), R.id.tv_title));
         RecyclerView rv = list.findViewById(R.id.rv_recruitment);
         waitFor(() -> rows(rv) == 2);
-        assertEquals("爆笑一刻 第2篇", text(row(rv, 0), R.id.tv_message));
-        tap(row(rv, 0), R.id.ll_zan);
-        waitFor(() -> icon(row(rv, 0), R.id.iv_zan) == R.mipmap.zhan_on);
-        tap(row(rv, 0), R.id.ll_collect);
-        waitFor(() -> icon(row(rv, 0), R.id.iv_collect) == R.mipmap.pp_collect_on);
+        assertEquals("爆笑一刻 第2篇", text(scrolledTo(rv, 0), R.id.tv_message));
+        tap(scrolledTo(rv, 0), R.id.ll_zan);
+        waitFor(() -> icon(scrolledTo(rv, 0), R.id.iv_zan) == R.mipmap.zhan_on);
+        tap(scrolledTo(rv, 0), R.id.ll_collect);
+        waitFor(() -> icon(scrolledTo(rv, 0), R.id.iv_collect) == R.mipmap.pp_collect_on);
         assertTrue(backend.articles.get(2).zans.contains(1) && backend.articles.get(2).collects.contains(1));
-        tap(row(rv, 0), R.id.ll_share);
+        tap(scrolledTo(rv, 0), R.id.ll_share);
         Intent share = nextStarted();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
         assertEquals("爆笑一刻 第2篇 " + backend.base + "/files/website.html?id=2", share.getStringExtra(Intent.EXTRA_TEXT));
         // 4. detail of a two-picture article
-        row(rv, 0).performClick();
+        scrolledTo(rv, 0).performClick();
         ArticleDetailActivity detail = open(nextStarted());
         waitFor(() -> text(detail.getWindow().getDecorView(), R.id.tv_message).equals("爆笑一刻 第2篇：正文内容"));
         assertEquals(View.GONE, detail.findViewById(R.id.iv_3).getVisibility());
         assertEquals(dp(150), detail.findViewById(R.id.ll_top).getLayoutParams().height);
         // 5. comments of article 1: add one, reply to 小明
-        tap(row(rv, 1), R.id.ll_comment);
+        tap(scrolledTo(rv, 1), R.id.ll_comment);
         CommentListActivity comments = open(nextStarted());
         RecyclerView rc = comments.findViewById(R.id.rv_comment);
         waitFor(() -> rows(rc) == 1);
-        assertEquals("哈哈，太好笑了", text(row(rc, 0), R.id.tv_message));
+        assertEquals("哈哈，太好笑了", text(scrolledTo(rc, 0), R.id.tv_message));
         comments.findViewById(R.id.bt_comment).performClick();
         answer(comments, nextStarted(), R.id.et_text, R.id.bt_comment, "我也觉得");
         waitFor(() -> rows(rc) == 2);
-        assertEquals("我也觉得", text(row(rc, 0), R.id.tv_message));
-        row(rc, 1).performClick();
+        assertEquals("我也觉得", text(scrolledTo(rc, 0), R.id.tv_message));
+        scrolledTo(rc, 1).performClick();
         Intent reply = nextStarted();
         Activity replied = answer(comments, reply, R.id.et_content, R.id.bt_ok, "同意");
         assertEquals("回复小明:", ((EditText) replied.findViewById(R.id.et_content)).getHint().toString());
@@ -106,7 +107,7 @@ public class ArticleJobsTest extends AppTest {
         list.findViewById(R.id.bt_send).performClick();
         SendActivity send = open(nextStarted());
         RecyclerView icons = send.findViewById(R.id.rv_icon);
-        tap(row(icons, 0), R.id.iv_add);
+        tap(scrolledTo(icons, 0), R.id.iv_add);
         Intent pick = nextStarted();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File[] files = {picture("a.png", 1), picture("b.png", 2), picture("c.png", 3)};
@@ -117,9 +118,9 @@ public class ArticleJobsTest extends AppTest {
         picked.setClipData(clip);
         shadowOf(send).receiveResult(pick, Activity.RESULT_OK, picked);
         waitFor(() -> icons.getAdapter().getItemCount() == 4);
-        tap(row(icons, 0), R.id.iv_del);
+        tap(scrolledTo(icons, 0), R.id.iv_del);
         waitFor(() -> icons.getAdapter().getItemCount() == 3);
-        tap(row(icons, 0), R.id.iv_icon);
+        tap(scrolledTo(icons, 0), R.id.iv_icon);
         assertEquals(Uri.fromFile(files[1]), nextStarted().getData());
         ((EditText) send.findViewById(R.id.et_text)).setText("新帖子");
         send.findViewById(R.id.bt_send).performClick();
@@ -132,11 +133,11 @@ public class ArticleJobsTest extends AppTest {
         assertEquals(new HashSet<>(Arrays.asList((byte) 2, (byte) 3)), sent);
         // the post shows in the refreshed list and in the author's own posts
         ((SwipeRefreshLayout.OnRefreshListener) list).onRefresh();
-        waitFor(() -> rows(rv) == 3 && text(row(rv, 0), R.id.tv_message).equals("新帖子"));
+        waitFor(() -> rows(rv) == 3 && text(scrolledTo(rv, 0), R.id.tv_message).equals("新帖子"));
         main.findViewById(R.id.rl_4).performClick(); // 我的发布 on the "me" page
         Activity mine = open(nextStarted());
         RecyclerView rm = mine.findViewById(R.id.rv_praise);
-        waitFor(() -> rows(rm) == 1 && text(row(rm, 0), R.id.tv_message).equals("新帖子"));
+        waitFor(() -> rows(rm) == 1 && text(scrolledTo(rm, 0), R.id.tv_message).equals("新帖子"));
     }
 
     @Test
@@ -150,17 +151,17 @@ public class ArticleJobsTest extends AppTest {
         assertEquals("信息速递", text(list.getWindow().getDecorView(), R.id.tv_title));
         RecyclerView rv = list.findViewById(R.id.rv_recruitment);
         waitFor(() -> rows(rv) == 20);
-        row(rv, 19); // the last row asks for page 2
+        scrolledTo(rv, 19); // the last row asks for page 2
         waitFor(() -> rows(rv) == 25);
-        assertEquals("信息速递 第1篇", text(row(rv, 24), R.id.tv_message));
+        assertEquals("信息速递 第1篇", text(scrolledTo(rv, 24), R.id.tv_message));
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // page 3 came back empty
         for (int i = 1; i <= 40; i++) article(backend, 2, "更多 " + i); // a next page would have rows now
-        tap(row(rv, 24), R.id.ll_zan); // its reply rebinds the last row
-        waitFor(() -> icon(row(rv, 24), R.id.iv_zan) == R.mipmap.zhan_on && !ShadowDialog.getLatestDialog().isShowing());
+        tap(scrolledTo(rv, 24), R.id.ll_zan); // its reply rebinds the last row
+        waitFor(() -> icon(scrolledTo(rv, 24), R.id.iv_zan) == R.mipmap.zhan_on && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("no page after the end", 25, rows(rv));
         article(backend, 2, "最新");
         ((SwipeRefreshLayout.OnRefreshListener) list).onRefresh();
-        waitFor(() -> rows(rv) == 20 && text(row(rv, 0), R.id.tv_message).equals("最新"));
+        waitFor(() -> rows(rv) == 20 && text(scrolledTo(rv, 0), R.id.tv_message).equals("最新"));
     }
 
     @Test
@@ -177,7 +178,7 @@ public class ArticleJobsTest extends AppTest {
         RecyclerView rv = list.findViewById(R.id.rv_recruitment);
         waitFor(() -> rows(rv) == 2);
         backend.comments.get(0).articleid = 5;
-        tap(row(rv, 1), R.id.ll_comment);
+        tap(scrolledTo(rv, 1), R.id.ll_comment);
         CommentListActivity comments = open(nextStarted());
         assertFalse("no request", ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, rows(comments.findViewById(R.id.rv_comment)));
@@ -210,7 +211,7 @@ public class ArticleJobsTest extends AppTest {
         shadowOf(comments).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         assertFalse("no reload", ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, rows(rc));
-        row(rc, 0).performClick();
+        scrolledTo(rc, 0).performClick();
         Activity reply = open(nextStarted());
         reply.findViewById(R.id.bt_ok).performClick();
         waitForToast("内容不能为空");
@@ -245,41 +246,5 @@ public class ArticleJobsTest extends AppTest {
 
     private int dp(int v) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, v, app.getResources().getDisplayMetrics());
-    }
-
-    /** Adds an article to the backend's state, newest of all. */
-    static Backend.Article article(Backend backend, int classid, String title) {
-        Backend.Article a = new Backend.Article();
-        a.id = backend.seq++;
-        a.classid = classid;
-        a.title = a.content = title;
-        a.createtime = "2024-01-01 08:00:00";
-        backend.articles.put(a.id, a);
-        return a;
-    }
-
-    /** The number of data rows (the empty view's row not counted). */
-    static int rows(RecyclerView rv) {
-        RecyclerView.Adapter<?> a = rv.getAdapter();
-        return a.getItemCount() == 1 && a.getItemViewType(0) == 0x555 ? 0 : a.getItemCount();
-    }
-
-    /** The row at a position, scrolled into view and laid out. */
-    static View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static void tap(View parent, int id) {
-        parent.findViewById(id).performClick();
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static int icon(View parent, int id) {
-        return shadowOf(((ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 }

@@ -1,9 +1,6 @@
 package com.wl.xysh;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.wl.xysh.activty.LoginActivity;
 
@@ -21,7 +18,7 @@ public class StartTest extends AppTest {
     public void opensLoginWithoutUser() {
         Activity screen = launch();
         System.out.println("Screen: " + screen.getClass().getSimpleName());
-        print(screen.getWindow().getDecorView());
+        System.out.println("  " + Views.texts(screen.getWindow().getDecorView()).replace("|", "\n  "));
         assertTrue(screen instanceof LoginActivity);
     }
 
@@ -36,16 +33,5 @@ public class StartTest extends AppTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         waitForToast("网络请求失败");
         assertNull(shadowOf(app).getNextStartedActivity());
-    }
-
-    private static void print(View view) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 }

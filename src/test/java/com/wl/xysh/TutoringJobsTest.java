@@ -15,12 +15,7 @@ import com.wl.xysh.activty.KyXtActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.wl.xysh.ArticleJobsTest.article;
-import static com.wl.xysh.ArticleJobsTest.icon;
-import static com.wl.xysh.ArticleJobsTest.row;
-import static com.wl.xysh.ArticleJobsTest.rows;
-import static com.wl.xysh.ArticleJobsTest.tap;
-import static com.wl.xysh.ArticleJobsTest.text;
+import static com.wl.xysh.Views.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,38 +32,38 @@ public class TutoringJobsTest extends AppTest {
         Activity classes = open(nextStarted());
         RecyclerView rp = classes.findViewById(R.id.rv_pp);
         waitFor(() -> rows(rp) == 3);
-        assertEquals("英语四六级", text(row(rp, 1), R.id.tv_name));
-        waitFor(() -> ((ImageView) row(rp, 0).findViewById(R.id.iv)).getDrawable() != null);
-        row(rp, 0).performClick();
+        assertEquals("英语四六级", text(scrolledTo(rp, 1), R.id.tv_name));
+        waitFor(() -> ((ImageView) scrolledTo(rp, 0).findViewById(R.id.iv)).getDrawable() != null);
+        scrolledTo(rp, 0).performClick();
         Intent open = nextStarted();
         assertEquals("11", open.getStringExtra("classid"));
         // 2. the class's articles: like, collect (and reload), share, comments
         KyXtActivity ky = open(open);
         RecyclerView rv = ky.findViewById(R.id.rv_ky);
         waitFor(() -> rows(rv) == 2);
-        assertEquals("考研辅导 第2篇", text(row(rv, 0), R.id.tv_title));
-        tap(row(rv, 0), R.id.ll_zan_ky);
-        waitFor(() -> icon(row(rv, 0), R.id.iv_zan) == R.mipmap.zhan_on);
-        tap(row(rv, 0), R.id.ll_collect);
+        assertEquals("考研辅导 第2篇", text(scrolledTo(rv, 0), R.id.tv_title));
+        tap(scrolledTo(rv, 0), R.id.ll_zan_ky);
+        waitFor(() -> icon(scrolledTo(rv, 0), R.id.iv_zan) == R.mipmap.zhan_on);
+        tap(scrolledTo(rv, 0), R.id.ll_collect);
         // the icon comes on only through the reload
-        waitFor(() -> rows(rv) == 2 && icon(row(rv, 0), R.id.iv_collect) == R.mipmap.pp_collect_on);
+        waitFor(() -> rows(rv) == 2 && icon(scrolledTo(rv, 0), R.id.iv_collect) == R.mipmap.pp_collect_on);
         assertTrue(backend.articles.get(8).zans.contains(1) && backend.articles.get(8).collects.contains(1));
-        tap(row(rv, 0), R.id.ll_share);
+        tap(scrolledTo(rv, 0), R.id.ll_share);
         assertEquals("考研辅导 第2篇 " + backend.base + "/files/website.html?id=8",
                 nextStarted().getStringExtra(Intent.EXTRA_TEXT));
-        tap(row(rv, 0), R.id.ll_comment);
+        tap(scrolledTo(rv, 0), R.id.ll_comment);
         Intent comments = nextStarted();
         assertEquals("com.wl.xysh.activty.CommentListActivity", comments.getComponent().getClassName());
         assertEquals("8", comments.getStringExtra("article_id"));
         // 3. attachments: opening them costs the rule's 1 point
-        row(rv, 0).performClick();
+        scrolledTo(rv, 0).performClick();
         Activity annex = open(nextStarted());
         RecyclerView ra = annex.findViewById(R.id.rv_annex);
         waitFor(() -> rows(ra) == 2);
-        assertEquals("附件 2", text(row(ra, 1), R.id.tv_text));
+        assertEquals("附件 2", text(scrolledTo(ra, 1), R.id.tv_text));
         assertEquals(1, backend.users.get(1).jf);
         // 4. the viewer shows the tapped file and closes on back
-        row(ra, 1).performClick();
+        scrolledTo(ra, 1).performClick();
         Activity viewer = open(nextStarted());
         assertEquals(backend.articles.get(8).files.get(1), ((WebView) viewer.findViewById(R.id.webview)).getUrl());
         viewer.findViewById(R.id.iv_back).performClick();
@@ -82,14 +77,14 @@ public class TutoringJobsTest extends AppTest {
         KyXtActivity ky = open(new Intent(app, KyXtActivity.class).putExtra("classid", "12"));
         RecyclerView rv = ky.findViewById(R.id.rv_ky);
         waitFor(() -> rows(rv) == 20);
-        row(rv, 19); // the last row asks for page 2
+        scrolledTo(rv, 19); // the last row asks for page 2
         waitFor(() -> rows(rv) >= 25 && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(25, rows(rv));
-        assertEquals("英语四六级 第1篇", text(row(rv, 24), R.id.tv_title));
+        assertEquals("英语四六级 第1篇", text(scrolledTo(rv, 24), R.id.tv_title));
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the empty page 3 ends load-more
         ((SwipeRefreshLayout.OnRefreshListener) ky).onRefresh();
-        waitFor(() -> rows(rv) == 20 && text(row(rv, 0), R.id.tv_title).equals("四六级资料 23"));
+        waitFor(() -> rows(rv) == 20 && text(scrolledTo(rv, 0), R.id.tv_title).equals("四六级资料 23"));
     }
 
     @Test

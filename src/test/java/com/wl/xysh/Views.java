@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.wl.xysh.fragment.MeFragment;
 
+import backend.Backend;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +29,13 @@ final class Views {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
         return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** The row at a position, scrolled into view in the screen's own layout. */
+    static View scrolledTo(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        AppTest.waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Every view of a type under root, in layout order. */
@@ -61,5 +70,30 @@ final class Views {
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments())
             if (f instanceof MeFragment) return f.getView();
         throw new AssertionError("no me tab");
+    }
+
+    /** Adds an article to the backend's state, newest of all. */
+    static Backend.Article article(Backend backend, int classid, String title) {
+        Backend.Article a = new Backend.Article();
+        a.id = backend.seq++;
+        a.classid = classid;
+        a.title = a.content = title;
+        a.createtime = "2024-01-01 08:00:00";
+        backend.articles.put(a.id, a);
+        return a;
+    }
+
+    /** The number of data rows (the empty view's row not counted). */
+    static int rows(RecyclerView rv) {
+        RecyclerView.Adapter<?> a = rv.getAdapter();
+        return a.getItemCount() == 1 && a.getItemViewType(0) == 0x555 ? 0 : a.getItemCount();
+    }
+
+    static void tap(View parent, int id) {
+        parent.findViewById(id).performClick();
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }
