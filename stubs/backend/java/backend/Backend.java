@@ -396,11 +396,11 @@ public class Backend {
         ledger.add(e);
     }
 
-    /** Items of one page (20 a page, pages from 1) of a list that is already newest first. */
+    /** Items of one page (30 a page, pages from 1) of a list that is already newest first. */
     static <T> List<T> page(List<T> all, JSONObject q) {
         int p = Math.max(1, q.optInt("page", 1));
-        int from = Math.min(all.size(), (p - 1) * 20);
-        return all.subList(from, Math.min(all.size(), from + 20));
+        int from = Math.min(all.size(), (p - 1) * 30);
+        return all.subList(from, Math.min(all.size(), from + 30));
     }
 
     List<Article> newest(List<Article> list) {

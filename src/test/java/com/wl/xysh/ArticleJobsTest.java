@@ -142,7 +142,7 @@ public class ArticleJobsTest extends AppTest {
 
     @Test
     public void listPagesRefreshesAndEnds() {
-        for (int i = 1; i <= 23; i++) article(backend, 2, "速递 " + i);
+        for (int i = 1; i <= 33; i++) article(backend, 2, "速递 " + i);
         MainActivity main = launchAs(1);
         main.findViewById(R.id.iv_message_courier).performClick();
         Intent open = nextStarted();
@@ -150,18 +150,18 @@ public class ArticleJobsTest extends AppTest {
         RecruitmentActivity list = open(open);
         assertEquals("信息速递", text(list.getWindow().getDecorView(), R.id.tv_title));
         RecyclerView rv = list.findViewById(R.id.rv_recruitment);
-        waitFor(() -> rows(rv) == 20);
-        scrolledTo(rv, 19); // the last row asks for page 2
-        waitFor(() -> rows(rv) == 25);
-        assertEquals("信息速递 第1篇", text(scrolledTo(rv, 24), R.id.tv_message));
+        waitFor(() -> rows(rv) == 30);
+        scrolledTo(rv, 29); // the last row asks for page 2
+        waitFor(() -> rows(rv) == 35);
+        assertEquals("信息速递 第1篇", text(scrolledTo(rv, 34), R.id.tv_message));
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // page 3 came back empty
         for (int i = 1; i <= 40; i++) article(backend, 2, "更多 " + i); // a next page would have rows now
-        tap(scrolledTo(rv, 24), R.id.ll_zan); // its reply rebinds the last row
-        waitFor(() -> icon(scrolledTo(rv, 24), R.id.iv_zan) == R.mipmap.zhan_on && !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("no page after the end", 25, rows(rv));
+        tap(scrolledTo(rv, 34), R.id.ll_zan); // its reply rebinds the last row
+        waitFor(() -> icon(scrolledTo(rv, 34), R.id.iv_zan) == R.mipmap.zhan_on && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("no page after the end", 35, rows(rv));
         article(backend, 2, "最新");
         ((SwipeRefreshLayout.OnRefreshListener) list).onRefresh();
-        waitFor(() -> rows(rv) == 20 && text(scrolledTo(rv, 0), R.id.tv_message).equals("最新"));
+        waitFor(() -> rows(rv) == 30 && text(scrolledTo(rv, 0), R.id.tv_message).equals("最新"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -51,6 +52,10 @@ public class MainJobsTest extends AppTest {
         CommonTabLayout tabs = main.findViewById(R.id.common_tab);
         ViewPager pager = main.findViewById(R.id.vp_main);
         View toolbar = main.findViewById(R.id.toolbar);
+        for (int i = 0; i < 2; i++) { // below its icon, the title has the room of its letters in the tab bar
+            TextView title = (TextView) ((ViewGroup) tabs.getChildAt(i)).getChildAt(1);
+            assertTrue(title.getHeight() >= title.getTextSize() && title.getBottom() <= tabs.getHeight());
+        }
         tabs.getChildAt(1).performClick();
         assertEquals(1, pager.getCurrentItem());
         assertEquals(View.GONE, toolbar.getVisibility());
@@ -135,11 +140,11 @@ public class MainJobsTest extends AppTest {
         backend.users.get(1).fullname = "新名字";
         backend.users.get(1).headimg = backend.base + "/files/banner-2.png";
         View me = Views.me(launchAs(1));
-        assertEquals("测试用户", texts(me.findViewById(R.id.tv_name)));
         waitFor(() -> !SPUtil.getBoolean(SpKey.KEY_UPDATAUSERINFO));
         assertEquals("新名字", SPUtil.getString(SpKey.KEY_FULLNAME));
         assertEquals(backend.users.get(1).headimg, SPUtil.getString(SpKey.KEY_HEADIMG));
         waitFor(() -> icon(me, R.id.iv_tx) != R.mipmap.tx);
+        assertEquals("新名字", texts(me.findViewById(R.id.tv_name)));
         int[] rows = {R.id.rl_1, R.id.rl_mypraise, R.id.rl_4, R.id.rl_3, R.id.rl_5, R.id.iv_tx, R.id.rl_above, R.id.rl_feedback};
         Class<?>[] screens = {MypraiseActivity.class, MypraiseActivity.class, MypraiseActivity.class, MyCommentActivity.class,
                 IntegralActivity.class, MyInfoActivity.class, AboveActivity.class, FeedbackActivity.class};

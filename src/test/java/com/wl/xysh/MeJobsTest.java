@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 
 import backend.Backend;
 
@@ -46,6 +48,9 @@ public class MeJobsTest extends AppTest {
         assertEquals("我的收藏", text(list, R.id.tv_title));
         RecyclerView rv = list.findViewById(R.id.rv_praise);
         waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        row(rv, 0).findViewById(R.id.ll_zan_ky).performClick();
+        waitFor(() -> icon(row(rv, 0), R.id.iv_zan) == R.mipmap.zhan_on);
+        assertTrue(backend.articles.get(7).zans.contains(1));
         assertEquals(View.GONE, row(rv, 1).findViewById(R.id.ll_del).getVisibility());
         row(rv, 1).findViewById(R.id.ll_zan).performClick();
         waitFor(() -> icon(row(rv, 1), R.id.iv_zan) == R.mipmap.zhan_on);
@@ -63,7 +68,8 @@ public class MeJobsTest extends AppTest {
 
         RecyclerView liked = tap(me.findViewById(R.id.rl_mypraise)).findViewById(R.id.rv_praise);
         assertEquals("我的点赞", text((Activity) liked.getContext(), R.id.tv_title));
-        waitFor(() -> texts(row(liked, 0)).startsWith(joke.title));
+        waitFor(() -> rows(liked) == 2 && texts(row(liked, 1)).startsWith(joke.title));
+        assertEquals(R.mipmap.zhan_on, icon(row(liked, 0), R.id.iv_zan)); // the tutoring row, liked above
         Activity posts = tap(me.findViewById(R.id.rl_4));
         assertEquals("我的发布", text(posts, R.id.tv_title));
         RecyclerView mine = posts.findViewById(R.id.rv_praise);
@@ -75,17 +81,17 @@ public class MeJobsTest extends AppTest {
 
     @Test
     public void collectionsPageAndRefresh() {
-        for (int i = 0; i < 25; i++) article(0).collects.add(1);
-        pages(tap(Views.me(launchAs(1)).findViewById(R.id.rl_1)), R.id.rv_praise, 25);
+        for (int i = 0; i < 65; i++) article(0).collects.add(1);
+        pages(tap(Views.me(launchAs(1)).findViewById(R.id.rl_1)), R.id.rv_praise, 65);
     }
 
     @Test
     public void myComments() {
-        for (int i = 0; i < 24; i++) comment(3, "评论" + i);
+        for (int i = 0; i < 64; i++) comment(3, "评论" + i);
         Backend.Article bare = article(1); // no pictures
         comment(bare.id, "最新评论");
         Activity list = tap(Views.me(launchAs(1)).findViewById(R.id.rl_3));
-        pages(list, R.id.rv_commect, 25);
+        pages(list, R.id.rv_commect, 65);
         RecyclerView rv = list.findViewById(R.id.rv_commect);
         assertTrue(texts(row(rv, 0)).startsWith(bare.title + "|最新评论"));
         waitFor(() -> icon(row(rv, 1), R.id.iv_right) != R.mipmap.error_pp); // the article's first picture
@@ -156,12 +162,12 @@ public class MeJobsTest extends AppTest {
 
     @Test
     public void feedback() {
-        for (int i = 0; i < 25; i++) feedback("反馈" + i, i == 24 ? "已处理" : "");
+        for (int i = 0; i < 65; i++) feedback("反馈" + i, i == 64 ? "已处理" : "");
         Activity list = tap(Views.me(launchAs(1)).findViewById(R.id.rl_feedback));
         assertEquals("反馈", text(list, R.id.tv_title));
-        pages(list, R.id.rv_feedback, 25);
+        pages(list, R.id.rv_feedback, 65);
         RecyclerView rv = list.findViewById(R.id.rv_feedback);
-        assertTrue(texts(row(rv, 0)).endsWith("反馈24|回复：已处理"));
+        assertTrue(texts(row(rv, 0)).endsWith("反馈64|回复：已处理"));
         assertEquals(View.GONE, row(rv, 1).findViewById(R.id.ll_reply).getVisibility());
         list.findViewById(R.id.bt_feed).performClick();
         Intent add = nextStarted();
@@ -174,7 +180,7 @@ public class MeJobsTest extends AppTest {
         assertEquals(1002, shadowOf(form).getResultCode());
         shadowOf(list).receiveResult(add, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         waitFor(() -> texts(row(rv, 0)).contains("希望增加夜间模式"));
-        assertEquals(20, rv.getAdapter().getItemCount());
+        assertEquals(30, rv.getAdapter().getItemCount());
     }
 
     @Test
@@ -193,14 +199,22 @@ public class MeJobsTest extends AppTest {
             assertEquals("http://file.company.example/upload/file/" + pages[i] + ".html", loaded(tap(above.findViewById(rows[i]))));
     }
 
-    /** A list of n rows: the first page shows 20, its end loads the rest, a refresh starts again from page 1. */
+    /**
+     * A list of n (over 60) rows: pages of 30 load at the list's end up to the third, each row shows
+     * once, a refresh starts again from page 1.
+     */
     private static void pages(Activity list, int id, int n) {
         RecyclerView rv = list.findViewById(id);
-        waitFor(() -> rv.getAdapter().getItemCount() == 20);
-        row(rv, 19);
+        for (int shown = 30; shown <= 60; shown += 30) {
+            int count = shown;
+            waitFor(() -> rv.getAdapter().getItemCount() == count);
+            row(rv, count - 1);
+        }
         waitFor(() -> rv.getAdapter().getItemCount() == n);
+        Set<String> seen = new HashSet<>();
+        for (int i = 0; i < n; i++) assertTrue(seen.add(texts(row(rv, i))));
         ((SwipeRefreshLayout.OnRefreshListener) list).onRefresh();
-        waitFor(() -> rv.getAdapter().getItemCount() == 20);
+        waitFor(() -> rv.getAdapter().getItemCount() == 30);
     }
 
     /** Fills a field of My info through SaveMyInfoActivity. */

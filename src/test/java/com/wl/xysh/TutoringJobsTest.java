@@ -72,19 +72,19 @@ public class TutoringJobsTest extends AppTest {
 
     @Test
     public void listShowsEachArticleOnceAcrossPages() {
-        for (int i = 1; i <= 23; i++) article(backend, 12, "四六级资料 " + i);
+        for (int i = 1; i <= 33; i++) article(backend, 12, "四六级资料 " + i);
         launchAs(1);
         KyXtActivity ky = open(new Intent(app, KyXtActivity.class).putExtra("classid", "12"));
         RecyclerView rv = ky.findViewById(R.id.rv_ky);
-        waitFor(() -> rows(rv) == 20);
-        scrolledTo(rv, 19); // the last row asks for page 2
-        waitFor(() -> rows(rv) >= 25 && !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(25, rows(rv));
-        assertEquals("英语四六级 第1篇", text(scrolledTo(rv, 24), R.id.tv_title));
+        waitFor(() -> rows(rv) == 30);
+        scrolledTo(rv, 29); // the last row asks for page 2
+        waitFor(() -> rows(rv) >= 35 && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(35, rows(rv));
+        assertEquals("英语四六级 第1篇", text(scrolledTo(rv, 34), R.id.tv_title));
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the empty page 3 ends load-more
         ((SwipeRefreshLayout.OnRefreshListener) ky).onRefresh();
-        waitFor(() -> rows(rv) == 20 && text(scrolledTo(rv, 0), R.id.tv_title).equals("四六级资料 23"));
+        waitFor(() -> rows(rv) == 30 && text(scrolledTo(rv, 0), R.id.tv_title).equals("四六级资料 33"));
     }
 
     @Test

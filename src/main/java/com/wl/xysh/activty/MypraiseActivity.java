@@ -287,6 +287,7 @@ public class MypraiseActivity extends BaseActivity implements CallBackInterface,
                 handle("2", mDataList.get(position).getId());
                 break;
             case R.id.ll_zan:
+            case R.id.ll_zan_ky:
                 this.position = position;
                 handle_status = zan_handle;
                 handle("1", mDataList.get(position).getId());

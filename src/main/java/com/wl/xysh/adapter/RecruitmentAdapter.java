@@ -57,7 +57,7 @@ public class RecruitmentAdapter extends BaseMultiItemQuickAdapter<RecruitmentBea
 
     /**
      * Expects at least one picture: the first one is the thumbnail, and get(0) on an empty list
-     * throws. The like icon is left as is; only collect is set, with "1" meaning collected.
+     * throws. The like icon shows iszan; collect is set with "1" meaning collected.
      */
     private void ppfdUpdateUi(BaseViewHolder helper, RecruitmentBean item){
         helper.setText(R.id.tv_title, item.getTitle());
@@ -66,6 +66,8 @@ public class RecruitmentAdapter extends BaseMultiItemQuickAdapter<RecruitmentBea
         Glide.with(context).load((String) pisList.get(0)).placeholder(R.mipmap.error_pp).error(R.mipmap.error_pp).into(imageView);
         helper.setText(R.id.tv_liulan, item.getLiulan());
         helper.addOnClickListener(R.id.ll_zan_ky, R.id.ll_share, R.id.ll_comment, R.id.ll_collect);
+        ImageView zan = helper.getView(R.id.iv_zan);
+        zan.setImageResource(item.getIszan().equals("0") ? R.mipmap.zhan : R.mipmap.zhan_on);
         ImageView collect = helper.getView(R.id.iv_collect);
         if (item.getIscollect().equals("1")) {
             collect.setImageResource(R.mipmap.pp_collect_on);

@@ -61,7 +61,7 @@ public class MeFragment extends Fragment implements View.OnClickListener, CallBa
         if (view == null){
             view = inflater.inflate(R.layout.layout_me_fragment, container, false);
             // initView fills name and avatar from stored values first. loadUserInfo may later
-            // replace the avatar once the server replies.
+            // replace both once the server replies.
             initView();
             initEven();
             loadUserInfo();
@@ -172,8 +172,8 @@ public class MeFragment extends Fragment implements View.OnClickListener, CallBa
                 SPUtil.putString(SpKey.KEY_FULLNAME, fullname);
                 SPUtil.putString(SpKey.KEY_HEADIMG, headimg);
                 SPUtil.putString(SpKey.KEY_JF, jf);
-                // Only the avatar is refreshed on screen. mTv_name keeps the text read in
-                // initView, although the new fullname is stored.
+                // The new name and avatar are shown on screen.
+                mTv_name.setText(fullname);
                 Glide.with(getActivity()).load(headimg).placeholder(R.mipmap.tx).error(R.mipmap.tx).into(mIv_tx);
                 // The flag is cleared last, only after every value has been stored.
                 SPUtil.putBoolean(SpKey.KEY_UPDATAUSERINFO, false);
