@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -121,6 +122,8 @@ public class Backend {
     public String wxAppId = "YOUR_WX_APP_ID", wxPartnerId = "1230000109", wxMchKey = "xyshMchKey";
     public final Map<Integer, User> users = new LinkedHashMap<>();
     public final List<String> schools = new ArrayList<>();
+    /** Where each school is: latitude, longitude. */
+    public final Map<String, double[]> places = new HashMap<>();
     public final Map<Integer, ArticleClass> classes = new LinkedHashMap<>();
     public final Map<Integer, Article> articles = new LinkedHashMap<>();
     public final List<Comment> comments = new ArrayList<>();
@@ -171,6 +174,8 @@ public class Backend {
     void seed() {
         String now = LocalDateTime.now().minusDays(1).format(TIME);
         Collections.addAll(schools, "北京大学", "清华大学", "复旦大学", "浙江大学", "南京大学", "南开大学", "Harvard University");
+        double[][] at = {{39.99, 116.31}, {40.00, 116.33}, {31.30, 121.50}, {30.30, 120.09}, {32.06, 118.78}, {39.10, 117.17}, {42.37, -71.12}};
+        for (int i = 0; i < at.length; i++) places.put(schools.get(i), at[i]);
         file("app.apk", "PK\3\4 xysh update package".getBytes(StandardCharsets.UTF_8));
         file("website.html", "<html><body><h1>校园生活</h1></body></html>".getBytes(StandardCharsets.UTF_8));
         for (int i = 1; i <= 2; i++) {
@@ -396,6 +401,12 @@ public class Backend {
         ledger.add(e);
     }
 
+    /** The angle at the earth's centre between a place and a latitude and longitude. */
+    static double angle(double[] place, double lat, double lon) {
+        double a = Math.toRadians(place[0]), b = Math.toRadians(lat);
+        return Math.acos(Math.min(1, Math.sin(a) * Math.sin(b) + Math.cos(a) * Math.cos(b) * Math.cos(Math.toRadians(place[1] - lon))));
+    }
+
     /** Items of one page (30 a page, pages from 1) of a list that is already newest first. */
     static <T> List<T> page(List<T> all, JSONObject q) {
         int p = Math.max(1, q.optInt("page", 1));
@@ -477,8 +488,14 @@ public class Backend {
                 u.headimg = q.optString("headimg", "");
                 return userJson(u);
             }
-            case "localschool":
-                return obj("list", new JSONArray(schools));
+            case "localschool": {
+                // Nearest first for a sent location; all in their own order without one.
+                List<String> list = new ArrayList<>(schools);
+                double lat = q.optDouble("latitude"), lon = q.optDouble("longitude");
+                if (!Double.isNaN(lat) && !Double.isNaN(lon))
+                    list.sort(Comparator.comparingDouble(school -> angle(places.get(school), lat, lon)));
+                return obj("list", new JSONArray(list));
+            }
             case "myinfo": {
                 User u = me(q);
                 return obj("userid", String.valueOf(u.id), "fullname", u.fullname, "mobile", u.mobile, "city", u.city,

@@ -1,8 +1,10 @@
 package com.wl.xysh;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -19,12 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,10 +91,20 @@ public abstract class AppTest {
         }
     }
 
-    /** Starts the app from its launcher and returns the screen it opens. */
+    /** Starts the app from its launcher, refusing it the location, and returns the screen it opens. */
     protected <T extends Activity> T launch() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        startAnswering(PackageManager.PERMISSION_DENIED);
         return open(nextStarted());
+    }
+
+    /** Starts the launcher and gives the user's answer to its request for the location. */
+    protected void startAnswering(int answer) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, asked.requestedPermissions);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
+        if (answer == PackageManager.PERMISSION_GRANTED) shadowOf(app).grantPermissions(asked.requestedPermissions);
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{answer});
     }
 
     /** Starts the app as a user who signed in earlier (user id and school stored) would. */

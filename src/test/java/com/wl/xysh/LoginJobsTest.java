@@ -2,11 +2,18 @@ package com.wl.xysh;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,8 +29,15 @@ import com.wl.xysh.utils.SPUtil;
 import com.wl.xysh.wxapi.WXEntryActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 import backend.Backend;
 
@@ -110,14 +124,48 @@ public class LoginJobsTest extends AppTest {
 
     /** Waits for the school list, opens the picker behind the row, checks item i and taps 完成. */
     private void pickSchool(Activity screen, int i) {
+        schoolPicker(screen).performItemClick(null, i, i);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
+    }
+
+    /** Waits for the school list and opens the picker behind the row; returns its list. */
+    private static ListView schoolPicker(Activity screen) {
         Dialog[] picker = new Dialog[1];
         waitFor(() -> {
             screen.findViewById(R.id.rl_school).performClick();
             return (picker[0] = ShadowDialog.getLatestDialog()) != null && picker[0].isShowing();
         });
-        ListView list = (ListView) ((ViewGroup) picker[0].findViewById(R.id.optionspicker)).getChildAt(0);
-        list.performItemClick(null, i, i);
-        picker[0].findViewById(R.id.tv_finish).performClick();
+        return (ListView) ((ViewGroup) picker[0].findViewById(R.id.optionspicker)).getChildAt(0);
+    }
+
+    @Test
+    @Config(shadows = LoginJobsTest.ShanghaiGeocoder.class)
+    public void startStoresTheLocationAndSchoolsFollowIt() {
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(31.23);
+        here.setLongitude(121.47);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        startAnswering(PackageManager.PERMISSION_GRANTED);
+        LoginActivity login = open(nextStarted());
+        assertEquals("31.23|121.47|上海市|上海市", String.join("|", SPUtil.getString(SpKey.KEY_LATITUDE),
+                SPUtil.getString(SpKey.KEY_LONGITUDE), SPUtil.getString(SpKey.KEY_PROVINCE), SPUtil.getString(SpKey.KEY_CITY)));
+        login.findViewById(R.id.tv_reg).performClick();
+        ListAdapter schools = schoolPicker(open(nextStarted())).getAdapter();
+        StringBuilder order = new StringBuilder();
+        for (int i = 0; i < schools.getCount(); i++) order.append(i > 0 ? "|" : "").append(schools.getItem(i));
+        assertEquals("复旦大学|浙江大学|南京大学|南开大学|北京大学|清华大学|Harvard University", order.toString());
+    }
+
+    /** The device's geocoder, as the host gives it: every place lies in Shanghai. */
+    @Implements(Geocoder.class)
+    public static class ShanghaiGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.CHINA);
+            address.setAdminArea("上海市");
+            address.setLocality("上海市");
+            return Collections.singletonList(address);
+        }
     }
 
     @Test

@@ -1,11 +1,11 @@
 package com.wl.xysh;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import com.wl.xysh.activty.LoginActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +30,7 @@ public class StartTest extends AppTest {
     @Test
     public void saysSoWhenTheServerIsDown() {
         backend.stop();
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        startAnswering(PackageManager.PERMISSION_DENIED);
         waitForToast("网络请求失败");
         assertNull(shadowOf(app).getNextStartedActivity());
     }
