@@ -121,9 +121,8 @@ public class Backend {
     public String articleUpload = "1", commentUpload = "1", commentShow = "1";
     public String wxAppId = "YOUR_WX_APP_ID", wxPartnerId = "1230000109", wxMchKey = "xyshMchKey";
     public final Map<Integer, User> users = new LinkedHashMap<>();
-    public final List<String> schools = new ArrayList<>();
-    /** Where each school is: latitude, longitude. */
-    public final Map<String, double[]> places = new HashMap<>();
+    /** Each school and where it is: latitude, longitude. */
+    public final Map<String, double[]> schools = new LinkedHashMap<>();
     public final Map<Integer, ArticleClass> classes = new LinkedHashMap<>();
     public final Map<Integer, Article> articles = new LinkedHashMap<>();
     public final List<Comment> comments = new ArrayList<>();
@@ -173,9 +172,13 @@ public class Backend {
 
     void seed() {
         String now = LocalDateTime.now().minusDays(1).format(TIME);
-        Collections.addAll(schools, "北京大学", "清华大学", "复旦大学", "浙江大学", "南京大学", "南开大学", "Harvard University");
-        double[][] at = {{39.99, 116.31}, {40.00, 116.33}, {31.30, 121.50}, {30.30, 120.09}, {32.06, 118.78}, {39.10, 117.17}, {42.37, -71.12}};
-        for (int i = 0; i < at.length; i++) places.put(schools.get(i), at[i]);
+        schools.put("北京大学", new double[]{39.99, 116.31});
+        schools.put("清华大学", new double[]{40.00, 116.33});
+        schools.put("复旦大学", new double[]{31.30, 121.50});
+        schools.put("浙江大学", new double[]{30.30, 120.09});
+        schools.put("南京大学", new double[]{32.06, 118.78});
+        schools.put("南开大学", new double[]{39.10, 117.17});
+        schools.put("Harvard University", new double[]{42.37, -71.12});
         file("app.apk", "PK\3\4 xysh update package".getBytes(StandardCharsets.UTF_8));
         file("website.html", "<html><body><h1>校园生活</h1></body></html>".getBytes(StandardCharsets.UTF_8));
         for (int i = 1; i <= 2; i++) {
@@ -490,10 +493,10 @@ public class Backend {
             }
             case "localschool": {
                 // Nearest first for a sent location; all in their own order without one.
-                List<String> list = new ArrayList<>(schools);
+                List<String> list = new ArrayList<>(schools.keySet());
                 double lat = q.optDouble("latitude"), lon = q.optDouble("longitude");
                 if (!Double.isNaN(lat) && !Double.isNaN(lon))
-                    list.sort(Comparator.comparingDouble(school -> angle(places.get(school), lat, lon)));
+                    list.sort(Comparator.comparingDouble(school -> angle(schools.get(school), lat, lon)));
                 return obj("list", new JSONArray(list));
             }
             case "myinfo": {

@@ -38,7 +38,7 @@ public class SplashActivity extends BaseActivity implements CallBackInterface {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (locationGranted()) {
             start();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
@@ -57,12 +57,16 @@ public class SplashActivity extends BaseActivity implements CallBackInterface {
         new HttpUtils(this, RequestConstant.CURL_GETURL, getString(R.string.base_url) + "geturl", "", this).sendRequest();
     }
 
+    private boolean locationGranted() {
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    }
+
     /**
      * Stores the last known location, and the province and city the geocoder gives for it, for the
      * school lists and Util.baseParams. Without the permission or a location the keys stay as they are.
      */
     private void storeLocation() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (!locationGranted()) {
             return;
         }
         LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);
