@@ -1,6 +1,7 @@
 // Stands in for the app's backend server: the url map of "geturl", every /api/<key> job the app calls,
 // the files it serves (uploads, the APK, images) and WeChat's OAuth endpoints. State lives in memory in
-// public fields so the Robolectric tests can reach it; every reply is computed from that state and the request.
+// public fields so the Robolectric tests can reach it; every reply is computed from that state and the request,
+// unless a test has set the next reply for a key (next).
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -22,7 +23,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -135,6 +136,8 @@ public class Backend {
     public final List<String> uploads = new ArrayList<>();
     public final Map<String, WxAccount> wx = new LinkedHashMap<>(); // by code
     public int seq = 100; // next id of anything created after the seed
+    /** Set only by tests: the whole reply that the next request to a key gets in place of its own. */
+    public final Map<String, JSONObject> next = new ConcurrentHashMap<>();
 
     private HttpServer server;
     private ExecutorService executor;
@@ -274,8 +277,9 @@ public class Backend {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            JSONObject reply = new JSONObject();
-            synchronized (this) {
+            JSONObject reply = next.remove(key);
+            if (reply == null) synchronized (this) {
+                reply = new JSONObject();
                 try {
                     Object data = key.equals("imgupload") ? upload(ex, in) : route(key, body(in));
                     reply.put("code", 0);
@@ -648,9 +652,8 @@ public class Backend {
                 JSONArray arr = new JSONArray();
                 for (Comment c : page(list, q)) {
                     Article a = articles.get(c.articleid);
-                    // the row shows the article's title and first picture: one without pictures gives an empty url
-                    JSONObject art = obj("id", String.valueOf(a.id), "title", a.title,
-                            "pics", new JSONArray(a.pics.isEmpty() ? Collections.singletonList("") : a.pics));
+                    // the row shows the article's title and first picture
+                    JSONObject art = obj("id", String.valueOf(a.id), "title", a.title, "pics", new JSONArray(a.pics));
                     arr.put(obj("content", c.content, "headimg", u.headimg, "title", a.title, "time", c.time,
                             "artile", art));
                 }

@@ -176,6 +176,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     };
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         String school = SPUtil.getString(SpKey.KEY_SCHOOL);

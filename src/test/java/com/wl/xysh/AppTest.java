@@ -15,6 +15,8 @@ import com.wl.xysh.constant.SpKey;
 import com.wl.xysh.utils.SPUtil;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -125,6 +127,16 @@ public abstract class AppTest {
         args.bundle = b;
         MMessageActV2.send(app, args);
         return open(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The backend refuses the next request to a key with the message. */
+    protected void refuseNext(String key, String message) throws JSONException {
+        backend.next.put(key, new JSONObject().put("code", 1).put("message", message));
+    }
+
+    /** The backend answers the next request to a key with success and this data, which lacks what the app reads. */
+    protected void garbleNext(String key, Object data) throws JSONException {
+        backend.next.put(key, new JSONObject().put("code", 0).put("message", "成功").put("data", data));
     }
 
     /** Waits until the latest toast says the text. */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,10 +23,13 @@ import com.wl.xysh.activty.SendActivity;
 import com.wl.xysh.constant.SpKey;
 import com.wl.xysh.utils.SPUtil;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -183,6 +187,92 @@ public class ArticleJobsTest extends AppTest {
         assertFalse("no request", ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, rows(comments.findViewById(R.id.rv_comment)));
         assertFalse(comments.findViewById(R.id.bt_comment).isClickable());
+        SwipeRefreshLayout pull = comments.findViewById(R.id.swipeRefreshLayout);
+        pull.setRefreshing(true); // the user pulls: nothing is asked, the spinner stops
+        ((SwipeRefreshLayout.OnRefreshListener) comments).onRefresh();
+        assertFalse(pull.isRefreshing());
+    }
+
+    @Test
+    public void failedAndBrokenRepliesKeepTheListsWorking() throws Exception {
+        for (int i = 1; i <= 63; i++) article(backend, 2, "速递 " + i); // 65 rows: pages of 30, 30 and 5
+        launchAs(1);
+        waitFor(() -> "1".equals(SPUtil.getString(SpKey.KEY_COMMENTSHOW)));
+        RecruitmentActivity list = open(new Intent(app, RecruitmentActivity.class).putExtra("classid", "2"));
+        RecyclerView rv = list.findViewById(R.id.rv_recruitment);
+        waitFor(() -> rows(rv) == 30);
+        // a page without data ends that load, and the list's end asks for the page after it
+        garbleNext("article", JSONObject.NULL);
+        scrolledTo(rv, 29);
+        waitFor(() -> backend.next.isEmpty() && !ShadowDialog.getLatestDialog().isShowing());
+        scrollsBackToTheEnd(rv, 29);
+        waitFor(() -> rows(rv) == 35);
+        // a refused refresh of the comments stops the spinner
+        tap(scrolledTo(rv, 0), R.id.ll_comment);
+        CommentListActivity comments = open(nextStarted());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        SwipeRefreshLayout pull = comments.findViewById(R.id.swipeRefreshLayout);
+        refuseNext("commentlist", "评论加载失败");
+        pull.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) comments).onRefresh();
+        waitForToast("评论加载失败");
+        assertFalse(pull.isRefreshing());
+        // a refresh whose rows lack their fields leaves no old row to tap
+        garbleNext("article", new JSONArray().put(new JSONObject()));
+        ((SwipeRefreshLayout.OnRefreshListener) list).onRefresh();
+        waitFor(() -> backend.next.isEmpty() && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, rows(rv));
+    }
+
+    @Test
+    public void recycledRowsShowOnlyTheirOwnPictures() {
+        Backend.Article none = article(backend, 2, "没有图"), four = article(backend, 2, "四张图");
+        for (int i = 0; i < 4; i++) four.pics.add(backend.slides.get(0).img);
+        launchAs(1);
+        RecruitmentActivity list = open(new Intent(app, RecruitmentActivity.class).putExtra("classid", "2"));
+        RecyclerView rv = list.findViewById(R.id.rv_recruitment);
+        waitFor(() -> rows(rv) == 4); // four pictures, none, then the seed's one (article 4) and three
+        RecyclerView.Adapter<RecyclerView.ViewHolder> a = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
+        RecyclerView.ViewHolder holder = a.createViewHolder(rv, a.getItemViewType(0));
+        View row = holder.itemView;
+        a.bindViewHolder(holder, 2); // one picture
+        a.bindViewHolder(holder, 0); // the same row view, now for four: the first three show
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_3).getVisibility());
+        assertEquals(dp(100), row.findViewById(R.id.ll_top).getLayoutParams().height);
+        a.bindViewHolder(holder, 1); // and for none: no picture is left
+        assertEquals(View.GONE, row.findViewById(R.id.iv_1).getVisibility());
+        assertEquals(0, row.findViewById(R.id.ll_top).getLayoutParams().height);
+        assertEquals(none.title, text(row, R.id.tv_message));
+    }
+
+    @Test
+    public void sendingAgainAfterAFailedUploadPostsEachPictureOnce() throws Exception {
+        launchAs(1);
+        SendActivity send = open(new Intent(app, SendActivity.class).putExtra("classid", "1"));
+        RecyclerView icons = send.findViewById(R.id.rv_icon);
+        tap(scrolledTo(icons, 0), R.id.iv_add);
+        Intent pick = nextStarted();
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(picture("a.png", 1)));
+        clip.addItem(new ClipData.Item(Uri.fromFile(picture("b.png", 2))));
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        shadowOf(send).receiveResult(pick, Activity.RESULT_OK, picked);
+        waitFor(() -> icons.getAdapter().getItemCount() == 3);
+        ((EditText) send.findViewById(R.id.et_text)).setText("两张图");
+        int articles = backend.articles.size();
+        refuseNext("imgupload", "上传失败");
+        send.findViewById(R.id.bt_send).performClick();
+        waitFor(() -> backend.uploads.size() == 1 && "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(200); // the other picture's answer reaches the screen
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("nothing posted", articles, backend.articles.size());
+        send.findViewById(R.id.bt_send).performClick();
+        waitFor(send::isFinishing);
+        Backend.Article post = backend.articles.get(backend.seq - 1);
+        assertEquals("两张图", post.content);
+        HashSet<String> sent = new HashSet<>(); // the second round's two uploads, no earlier one
+        for (String url : post.pics) sent.add(url.substring(url.lastIndexOf('/') + 1));
+        assertEquals(new HashSet<>(backend.uploads.subList(1, 3)), sent);
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.wl.xysh.constant.SpKey;
 import com.wl.xysh.utils.SPUtil;
 import com.wl.xysh.wxapi.WXEntryActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -242,6 +243,21 @@ public class LoginJobsTest extends AppTest {
         assertEquals("王小明", u.realname);
         assertEquals("复旦大学", u.school);
         waitFor(() -> "复旦大学".equals(SPUtil.getString(SpKey.KEY_SCHOOL)));
+    }
+
+    @Test
+    public void brokenSchoolListStillLetsTheProfileBeSaved() throws Exception {
+        backend.users.get(2).school = "";
+        garbleNext("localschool", new JSONObject());
+        login(launch(), "demo", "123456");
+        PerfectInfoActivity perfect = open(nextStarted());
+        TextView school = perfect.findViewById(R.id.tv_school);
+        waitFor(() -> school.getText().toString().equals("暂无学校信息"));
+        edit(perfect, R.id.rl_mobile, 1, "13812345678");
+        edit(perfect, R.id.rl_realname, 6, "王小明");
+        perfect.findViewById(R.id.bt_send).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("王小明", backend.users.get(2).realname);
     }
 
     @Test

@@ -114,6 +114,11 @@ public class MainJobsTest extends AppTest {
         Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
         waitForToast("下载失败");
         assertFalse(loading.isShowing());
+        // a main screen that is closed listens no more
+        Intent done = new Intent("com.accel.video.action.downcomplete");
+        int listening = shadowOf(app).getReceiversForIntent(done).size();
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        assertEquals(listening, shadowOf(app).getReceiversForIntent(done).size());
     }
 
     @Test

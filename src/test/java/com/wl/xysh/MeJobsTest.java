@@ -16,6 +16,8 @@ import com.wl.xysh.activty.*;
 import com.wl.xysh.constant.SpKey;
 import com.wl.xysh.utils.SPUtil;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -96,6 +98,23 @@ public class MeJobsTest extends AppTest {
         assertTrue(texts(row(rv, 0)).startsWith(bare.title + "|最新评论"));
         waitFor(() -> icon(row(rv, 1), R.id.iv_right) != R.mipmap.error_pp); // the article's first picture
         assertOpens(row(rv, 0), ArticleDetailActivity.class, bare.id);
+    }
+
+    @Test
+    public void myCommentsAfterFailedAndBrokenReplies() throws Exception {
+        for (int i = 0; i < 40; i++) comment(3, "评论" + i);
+        Activity list = tap(Views.me(launchAs(1)).findViewById(R.id.rl_3));
+        RecyclerView rv = list.findViewById(R.id.rv_commect);
+        waitFor(() -> rows(rv) == 30);
+        refuseNext("mycomment", "网络繁忙");
+        scrolledTo(rv, 29); // page 2 is refused
+        waitForToast("网络繁忙");
+        scrollsBackToTheEnd(rv, 29); // and asked again at the list's end
+        waitFor(() -> rows(rv) == 40);
+        garbleNext("mycomment", new JSONArray().put(new JSONObject()));
+        ((SwipeRefreshLayout.OnRefreshListener) list).onRefresh();
+        waitFor(() -> backend.next.isEmpty() && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("no old row to tap", 0, rows(rv));
     }
 
     @Test
@@ -181,6 +200,8 @@ public class MeJobsTest extends AppTest {
         shadowOf(list).receiveResult(add, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         waitFor(() -> texts(row(rv, 0)).contains("希望增加夜间模式"));
         assertEquals(30, rv.getAdapter().getItemCount());
+        open(new Intent(app, FeedbackActivity.class).putExtra("type", "1")); // a type with no list
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.wl.xysh.Views.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,31 @@ public class TutoringJobsTest extends AppTest {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the empty page 3 ends load-more
         ((SwipeRefreshLayout.OnRefreshListener) ky).onRefresh();
         waitFor(() -> rows(rv) == 30 && text(scrolledTo(rv, 0), R.id.tv_title).equals("四六级资料 33"));
+    }
+
+    @Test
+    public void failedLoadsStopTheSpinnerAndPageAgain() throws Exception {
+        for (int i = 1; i <= 33; i++) article(backend, 12, "四六级资料 " + i);
+        launchAs(1);
+        KyXtActivity ky = open(new Intent(app, KyXtActivity.class).putExtra("classid", "12"));
+        RecyclerView rv = ky.findViewById(R.id.rv_ky);
+        waitFor(() -> rows(rv) == 30);
+        refuseNext("article", "加载失败");
+        scrolledTo(rv, 29); // page 2 is asked for, and refused
+        waitForToast("加载失败");
+        scrollsBackToTheEnd(rv, 29); // and asked again at the list's end
+        waitFor(() -> rows(rv) == 35);
+        SwipeRefreshLayout pull = ky.findViewById(R.id.swipeRefreshLayout_ky);
+        refuseNext("article", "刷新失败");
+        pull.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ky).onRefresh();
+        waitForToast("刷新失败");
+        assertFalse(pull.isRefreshing());
+        scrolledTo(rv, 0);
+        scrolledTo(rv, 17);
+        rv.scrollToPosition(34); // paging is on again: page 1 comes and replaces the rows
+        waitFor(() -> rows(rv) != 35);
+        assertEquals(30, rows(rv));
     }
 
     @Test

@@ -38,6 +38,13 @@ final class Views {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The user scrolls up and down again to the last row, which is bound anew. */
+    static void scrollsBackToTheEnd(RecyclerView rv, int last) {
+        scrolledTo(rv, 0);
+        scrolledTo(rv, last / 2);
+        scrolledTo(rv, last);
+    }
+
     /** Every view of a type under root, in layout order. */
     static <T extends View> List<T> all(View root, Class<T> type) {
         List<T> found = new ArrayList<>();

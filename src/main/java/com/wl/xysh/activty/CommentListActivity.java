@@ -134,8 +134,10 @@ public class CommentListActivity extends BaseActivity implements BaseQuickAdapte
     }
 
     private void initData() {
-        // When showing comments is off, no request is sent and the list keeps its empty view.
+        // When showing comments is off, no request is sent and the list keeps its empty view; a
+        // pull-to-refresh ends at once.
         if (!mShowComment.equals("1")) {
+            swipeRefreshLayout.setRefreshing(false);
             return;
         }
 
@@ -198,6 +200,8 @@ public class CommentListActivity extends BaseActivity implements BaseQuickAdapte
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                // The list was cleared above: show what was read before the error.
+                mAdapter.setNewData(dataList);
             }
 
         }
@@ -207,6 +211,7 @@ public class CommentListActivity extends BaseActivity implements BaseQuickAdapte
     @Override
     public void doneFailed(int what, String response) {
         mLoading.dismiss();
+        swipeRefreshLayout.setRefreshing(false);
         T.showShort(response);
     }
 

@@ -109,14 +109,20 @@ public class FeedbackActivity extends BaseActivity
             HttpUtils httpUtils = null;
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("page", page);
-            // Only type "2" builds a request here. The page number is sent with it.
+            // Only type "2" builds a request here. The page number is sent with it; other types
+            // send nothing.
             if (type.equals("2")) {
                 httpUtils = new HttpUtils(this, 27,
                         Util.getModelUrl("guestbook"), jsonObject.toString(), this);
             } else if (type.equals("1")) {
 
             }
-            httpUtils.sendRequest();
+            if (httpUtils != null) {
+                httpUtils.sendRequest();
+            } else {
+                mLoading.dismiss();
+                mSwipeRefreshLayout.setRefreshing(false);
+            }
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -178,6 +184,12 @@ public class FeedbackActivity extends BaseActivity
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (loadType == loadRefresh) {
+                    // dataList was cleared above: the adapter shows no old rows either.
+                    feedbackAdapter.setNewData(new ArrayList<>());
+                } else if (loadType == loadMore) {
+                    feedbackAdapter.loadMoreFail();
+                }
             }
         }
     }
@@ -188,6 +200,9 @@ public class FeedbackActivity extends BaseActivity
         T.showShort(response);
         // On failure the page number is unchanged, so the next attempt asks for the same page.
         feedbackAdapter.setEnableLoadMore(true);
+        if (loadType == loadMore) {
+            feedbackAdapter.loadMoreFail();
+        }
         mSwipeRefreshLayout.setRefreshing(false);
     }
 
@@ -233,8 +248,8 @@ public class FeedbackActivity extends BaseActivity
     @Override
     public void onLoadMoreRequested() {
         // page is not reset, so the request continues from the page after the last one that
-        // succeeded.
-        loadType = loadMore;
+        // succeeded. It is back at 1 only after a refresh that failed: that page replaces the rows.
+        loadType = page == 1 ? loadRefresh : loadMore;
         guestbook();
     }
 }

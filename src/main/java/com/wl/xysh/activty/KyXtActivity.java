@@ -181,6 +181,12 @@ public class KyXtActivity extends BaseActivity implements CallBackInterface, Bas
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (loadType == loadRefresh) {
+                    // mData, the adapter's list, was cleared above.
+                    mAdapter.notifyDataSetChanged();
+                } else if (loadType == loadMore) {
+                    mAdapter.loadMoreFail();
+                }
             }
         } else if (handlerType == 19) {
             // The like flag is only changed after the server succeeds, switching between "1" and
@@ -220,6 +226,14 @@ public class KyXtActivity extends BaseActivity implements CallBackInterface, Bas
     public void doneFailed( int handlerType, String response ) {
         mLoading.dismiss();
         T.showShort(response);
+        if (handlerType == 8) {
+            // The page is unchanged, so paging or a refresh asks for the same page again.
+            mAdapter.setEnableLoadMore(true);
+            mSwipeRefreshLayout_ky.setRefreshing(false);
+            if (loadType == loadMore) {
+                mAdapter.loadMoreFail();
+            }
+        }
         if (handlerType == 19){
             if (handle_status==zan_handle){
                 T.showShort(response);
@@ -301,8 +315,9 @@ public class KyXtActivity extends BaseActivity implements CallBackInterface, Bas
     @Override
     public void onLoadMoreRequested( ) {
         Log.e(TAG, "page： " +page );
-        // Uses the current page, which the last successful response already advanced.
-        loadType = loadMore;
+        // Uses the current page, which the last successful response already advanced. It is back
+        // at 1 only after a refresh that failed: that page replaces the rows.
+        loadType = page == 1 ? loadRefresh : loadMore;
         initData();
     }
 }

@@ -118,8 +118,8 @@ public class MyCommentActivity extends BaseActivity implements CallBackInterface
                     String atitle = artile.getString("title");
                     String id = artile.getString("id");
                     JSONArray ps = artile.getJSONArray("pics");
-                    // Only the article's first picture is kept for the list item.
-                    String pics = ps.getString(0);
+                    // Only the article's first picture is kept for the list item; none gives "".
+                    String pics = ps.optString(0);
                     CommentBean1 c1 = new CommentBean1();
                     c1.headimg = headimg;
                     // name takes the comment's own title field, while title takes the article's
@@ -151,6 +151,12 @@ public class MyCommentActivity extends BaseActivity implements CallBackInterface
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (loadType == loadRefresh) {
+                    // dataList was cleared above: the adapter shows no old items either.
+                    myCommectAdapter.setNewData(new ArrayList<>());
+                } else if (loadType == loadMore) {
+                    myCommectAdapter.loadMoreFail();
+                }
             }
         }
     }
@@ -163,6 +169,9 @@ public class MyCommentActivity extends BaseActivity implements CallBackInterface
         // page is not advanced on failure, so the next request asks for the same page again.
         myCommectAdapter.setEnableLoadMore(true);
         mSwipeRefreshLayout.setRefreshing(false);
+        if (loadType == loadMore) {
+            myCommectAdapter.loadMoreFail();
+        }
     }
 
     @Override
@@ -186,8 +195,9 @@ public class MyCommentActivity extends BaseActivity implements CallBackInterface
 
     @Override
     public void onLoadMoreRequested() {
-        loadType = loadMore;
-        // Requests the current value of page, which the last successful reply already advanced.
+        // Requests the current value of page, which the last successful reply already advanced. It
+        // is back at 1 only after a refresh that failed: that page replaces the rows.
+        loadType = page == 1 ? loadRefresh : loadMore;
         initData();
     }
 }

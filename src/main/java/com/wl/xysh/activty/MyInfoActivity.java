@@ -466,10 +466,11 @@ public class MyInfoActivity extends BaseActivity implements CallBackInterface, V
                     Log.e(TAG, "source: " + source);
                     JSONObject data;
                     try {
-                        headimgUrlList.clear();
                         JSONObject jsonObject = new JSONObject(source);
                         data = jsonObject.getJSONObject("data");
                         String headimg = data.getString("url");
+                        // Replaced only by a new url, so a failed upload keeps the old avatar.
+                        headimgUrlList.clear();
                         headimgUrlList.add(headimg);
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -222,6 +222,12 @@ public class MypraiseActivity extends BaseActivity implements CallBackInterface,
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (loadType == loadRefresh) {
+                    // mDataList was cleared above: the adapter shows no old rows either.
+                    mAdapter.setNewData(new ArrayList<>());
+                } else if (loadType == loadMore) {
+                    mAdapter.loadMoreFail();
+                }
             }
         } else if (requestCode == 19) {
             // The local flag is flipped without reading the response body; the row at the stored
@@ -267,6 +273,9 @@ public class MypraiseActivity extends BaseActivity implements CallBackInterface,
         // not leave paging disabled.
         mAdapter.setEnableLoadMore(true);
         mSwipeRefreshLayout.setRefreshing(false);
+        if (requestCode == 12 && loadType == loadMore) {
+            mAdapter.loadMoreFail();
+        }
         T.showShort(msg);
     }
 
@@ -369,8 +378,9 @@ public class MypraiseActivity extends BaseActivity implements CallBackInterface,
 
     @Override
     public void onLoadMoreRequested() {
-        // Uses the current page, already advanced by the last successful response.
-        loadType = loadMore;
+        // Uses the current page, already advanced by the last successful response. It is back at 1
+        // only after a refresh that failed: that page replaces the rows.
+        loadType = page == 1 ? loadRefresh : loadMore;
         Log.e(TAG, "page: " + page);
         initData();
     }

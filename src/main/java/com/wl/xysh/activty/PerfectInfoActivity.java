@@ -184,6 +184,8 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
                 initCustomOptionPicker();
             } catch (JSONException e) {
                 e.printStackTrace();
+                // The schools read so far, or the placeholder when there are none.
+                initCustomOptionPicker();
             }
         } else if (requestCode == 10) {
             // The code-9 profile request starts before MainActivity is opened; its response caches

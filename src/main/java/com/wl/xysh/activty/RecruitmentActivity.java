@@ -247,6 +247,12 @@ public class RecruitmentActivity extends BaseActivity implements BaseQuickAdapte
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (loadType == loadRefresh) {
+                    // mDataList was cleared above: the adapter shows no old rows either.
+                    mAdapter.setNewData(new ArrayList<>());
+                } else if (loadType == loadMore) {
+                    mAdapter.loadMoreFail();
+                }
             }
 
         } else if (mark == 19) {
@@ -289,6 +295,9 @@ public class RecruitmentActivity extends BaseActivity implements BaseQuickAdapte
         // retried.
         mAdapter.setEnableLoadMore(true);
         mSwipeRefreshLayout.setRefreshing(false);
+        if (mark == 6 && loadType == loadMore) {
+            mAdapter.loadMoreFail();
+        }
         T.showShort(result);
     }
 
@@ -340,7 +349,8 @@ public class RecruitmentActivity extends BaseActivity implements BaseQuickAdapte
     @Override
     public void onLoadMoreRequested() {
         Log.e(TAG, "page： " + page);
-        loadType = loadMore;
+        // page is back at 1 only after a refresh that failed: that page replaces the rows.
+        loadType = page == 1 ? loadRefresh : loadMore;
         initData();
     }
 }

@@ -201,6 +201,8 @@ public class SendActivity extends BaseActivity implements BaseQuickAdapter.OnIte
 
     private void upLoadImagePaths(){
         mLoading.show();
+        // Each round uploads every picture again, so the urls of an earlier round are dropped.
+        imageUrlList.clear();
         Log.e(TAG, "mImagePaths.size(): " + mImagePaths.size());
         for (int i = 0; i < mImagePaths.size(); i++) {
             String path = mImagePaths.get(i).getCutPath();

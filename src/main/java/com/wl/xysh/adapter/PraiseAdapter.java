@@ -39,9 +39,8 @@ public class PraiseAdapter extends BaseQuickAdapter<MypraiseBean, BaseViewHolder
             ImageView iv1 = helper.getView(R.id.iv_1);
             ImageView iv2 = helper.getView(R.id.iv_2);
             ImageView iv3 = helper.getView(R.id.iv_3);
-            // Only sizes 1, 2 and 3 touch the image views. An empty list, or more than three
-            // images, leaves visibility and images as the recycled row last had them. Images are
-            // loaded in list order, starting with iv1.
+            // Up to three images show, loaded in list order starting with iv1; an empty list hides
+            // all three, so a recycled row keeps none of its last pictures.
             if (pisList.size() == 1) {
                 iv1.setVisibility(View.VISIBLE);
                 iv2.setVisibility(View.GONE);
@@ -53,13 +52,17 @@ public class PraiseAdapter extends BaseQuickAdapter<MypraiseBean, BaseViewHolder
                 iv3.setVisibility(View.GONE);
                 Glide.with(context).load((String) pisList.get(0)).into(iv1);
                 Glide.with(context).load((String) pisList.get(1)).into(iv2);
-            } else if (pisList.size() == 3) {
+            } else if (pisList.size() >= 3) {
                 iv1.setVisibility(View.VISIBLE);
                 iv2.setVisibility(View.VISIBLE);
                 iv3.setVisibility(View.VISIBLE);
                 Glide.with(context).load((String) pisList.get(0)).into(iv1);
                 Glide.with(context).load((String) pisList.get(1)).into(iv2);
                 Glide.with(context).load((String) pisList.get(2)).into(iv3);
+            } else {
+                iv1.setVisibility(View.GONE);
+                iv2.setVisibility(View.GONE);
+                iv3.setVisibility(View.GONE);
             }
         }
     }

@@ -114,8 +114,8 @@ public class RecruitmentAdapter extends BaseMultiItemQuickAdapter<RecruitmentBea
         // The cast assumes ll_top sits in a RelativeLayout; any other parent throws
         // ClassCastException.
         RelativeLayout.LayoutParams ll_topParams = (RelativeLayout.LayoutParams) ll_top.getLayoutParams();
-        // Fewer images get a taller top block: 1 → 200 dp, 2 → 150 dp, 3 → 100 dp. Any other size
-        // keeps the height from the row's previous bind.
+        // Fewer images get a taller top block: 1 → 200 dp, 2 → 150 dp, 3 or more → 100 dp (the
+        // first three shown). None hides the images and closes the block.
         if (pisList.size() == 1) {
             iv1.setVisibility(View.VISIBLE);
             iv2.setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public class RecruitmentAdapter extends BaseMultiItemQuickAdapter<RecruitmentBea
             Glide.with(context).load((String) pisList.get(0)).placeholder(R.mipmap.error_pp).error(R.mipmap.error_pp).into(iv1);
             Glide.with(context).load((String) pisList.get(1)).placeholder(R.mipmap.error_pp).error(R.mipmap.error_pp).into(iv2);
             ll_topParams.height = dip2px(150);
-        } else if (pisList.size() == 3) {
+        } else if (pisList.size() >= 3) {
             iv1.setVisibility(View.VISIBLE);
             iv2.setVisibility(View.VISIBLE);
             iv3.setVisibility(View.VISIBLE);
@@ -137,6 +137,11 @@ public class RecruitmentAdapter extends BaseMultiItemQuickAdapter<RecruitmentBea
             Glide.with(context).load((String) pisList.get(1)).placeholder(R.mipmap.error_pp).error(R.mipmap.error_pp).into(iv2);
             Glide.with(context).load((String) pisList.get(2)).placeholder(R.mipmap.error_pp).error(R.mipmap.error_pp).into(iv3);
             ll_topParams.height = dip2px(100);
+        } else {
+            iv1.setVisibility(View.GONE);
+            iv2.setVisibility(View.GONE);
+            iv3.setVisibility(View.GONE);
+            ll_topParams.height = 0;
         }
         // Setting the params again requests a layout pass, so the new height takes effect.
         ll_top.setLayoutParams(ll_topParams);

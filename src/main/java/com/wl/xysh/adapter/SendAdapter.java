@@ -16,7 +16,7 @@ import com.wl.xysh.R;
 import com.wl.xysh.entity.Sendbean;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -58,10 +58,9 @@ public class SendAdapter extends BaseMultiItemQuickAdapter<Sendbean, BaseViewHol
      * BitmapFactory also returns null for data it can't decode.
      */
     public static Bitmap getLoacalBitmap(String url) {
-        try {
-            FileInputStream fis = new FileInputStream(url);
+        try (FileInputStream fis = new FileInputStream(url)) {
             return BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
