@@ -108,12 +108,16 @@ public class PayJobsTest extends AppTest {
     }
 
     @Test
-    public void noPackagesNoPayScreenAndPayCancelOrFailure() {
+    public void noPackagesNoPayScreenAndPayCancelOrFailure() throws Exception {
         backend.packages.clear();
         IntegralActivity integral = openPackages();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         integral.findViewById(R.id.bt_recharge).performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
+        refuseNext("package", "网络请求失败"); // the packages can't be had: the loading ends, the user is told
+        open(new Intent(app, IntegralActivity.class));
+        waitForToast("网络请求失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         open(new Intent(app, PayActivity.class).putExtra("id", "1"));
         assertTrue(wechatAnswers(payResp(BaseResp.ErrCode.ERR_USER_CANCEL), WXPayEntryActivity.class).isFinishing());

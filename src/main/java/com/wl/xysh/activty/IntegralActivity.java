@@ -18,6 +18,7 @@ import com.wl.xysh.entity.Integralbean;
 import com.wl.xysh.http.CallBackInterface;
 import com.wl.xysh.http.HttpUtils;
 import com.wl.xysh.utils.FullyGridLayoutManager;
+import com.wl.xysh.utils.T;
 import com.wl.xysh.utils.Util;
 
 import java.util.ArrayList;
@@ -173,6 +174,7 @@ public class IntegralActivity extends BaseActivity implements BaseQuickAdapter.O
 
     @Override
     public void doneFailed( int handlerType, String response ) {
-
+        mLoading.dismiss();
+        T.showShort(response);
     }
 }
