@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.wl.xysh.constant.SpKey;
@@ -32,6 +34,7 @@ import backend.Backend;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +140,16 @@ public abstract class AppTest {
     /** The backend answers the next request to a key with success and this data, which lacks what the app reads. */
     protected void garbleNext(String key, Object data) throws JSONException {
         backend.next.put(key, new JSONObject().put("code", 0).put("message", "成功").put("data", data));
+    }
+
+    /** The user pulls the screen's list to refresh while the backend refuses it: the message shows, the spinner stops. */
+    protected void refusedPullStops(Activity screen, int swipe, String key, String message) throws JSONException {
+        SwipeRefreshLayout pull = screen.findViewById(swipe);
+        refuseNext(key, message);
+        pull.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
+        waitForToast(message);
+        assertFalse(pull.isRefreshing());
     }
 
     /** Waits until the latest toast says the text. */

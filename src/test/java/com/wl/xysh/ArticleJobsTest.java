@@ -211,12 +211,7 @@ public class ArticleJobsTest extends AppTest {
         tap(scrolledTo(rv, 0), R.id.ll_comment);
         CommentListActivity comments = open(nextStarted());
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        SwipeRefreshLayout pull = comments.findViewById(R.id.swipeRefreshLayout);
-        refuseNext("commentlist", "评论加载失败");
-        pull.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) comments).onRefresh();
-        waitForToast("评论加载失败");
-        assertFalse(pull.isRefreshing());
+        refusedPullStops(comments, R.id.swipeRefreshLayout, "commentlist", "评论加载失败");
         // a refresh whose rows lack their fields leaves no old row to tap
         garbleNext("article", new JSONArray().put(new JSONObject()));
         ((SwipeRefreshLayout.OnRefreshListener) list).onRefresh();

@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.wl.xysh.Views.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,12 +99,7 @@ public class TutoringJobsTest extends AppTest {
         waitForToast("加载失败");
         scrollsBackToTheEnd(rv, 29); // and asked again at the list's end
         waitFor(() -> rows(rv) == 35);
-        SwipeRefreshLayout pull = ky.findViewById(R.id.swipeRefreshLayout_ky);
-        refuseNext("article", "刷新失败");
-        pull.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) ky).onRefresh();
-        waitForToast("刷新失败");
-        assertFalse(pull.isRefreshing());
+        refusedPullStops(ky, R.id.swipeRefreshLayout_ky, "article", "刷新失败");
         scrolledTo(rv, 0);
         scrolledTo(rv, 17);
         rv.scrollToPosition(34); // paging is on again: page 1 comes and replaces the rows
