@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the job tests: a fresh backend stand-in on the port the app's base_url names, and the
+ * Base of the tests: a fresh backend stand-in on the port the app's base_url names, and the
  * app started from its launcher as a user would.
  */
 @RunWith(RobolectricTestRunner.class)

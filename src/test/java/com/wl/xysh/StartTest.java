@@ -11,7 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: the start. Also the README's start command, which prints the screen that opens. */
+/** The start. Also the README's start command, which prints the screen that opens. */
 public class StartTest extends AppTest {
 
     @Test

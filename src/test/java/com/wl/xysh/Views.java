@@ -19,7 +19,7 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** View look-ups the job tests share. */
+/** View look-ups the tests share. */
 final class Views {
 
     /** Lays the list out with row i at the top and returns that row's view. */

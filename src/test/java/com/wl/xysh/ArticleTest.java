@@ -44,8 +44,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs of issue 7: home banner, article lists, publishing a post, article detail, comments. */
-public class ArticleJobsTest extends AppTest {
+/** Home banner, article lists, publishing a post, article detail, comments. */
+public class ArticleTest extends AppTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

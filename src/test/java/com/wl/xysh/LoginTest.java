@@ -48,8 +48,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: password login, register, complete profile, QQ and WeChat login, logout. */
-public class LoginJobsTest extends AppTest {
+/** Password login, register, complete profile, QQ and WeChat login, logout. */
+public class LoginTest extends AppTest {
 
     private static final String AGREE = "登录前请阅读并同意 用户协议,隐私协议";
 
@@ -140,7 +140,7 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
-    @Config(shadows = LoginJobsTest.ShanghaiGeocoder.class)
+    @Config(shadows = LoginTest.ShanghaiGeocoder.class)
     public void startStoresTheLocationAndSchoolsFollowIt() {
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(31.23);

@@ -29,8 +29,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: points packages, WeChat Pay, order check, payment success. */
-public class PayJobsTest extends AppTest {
+/** Points packages, WeChat Pay, order check, payment success. */
+public class PayTest extends AppTest {
 
     /** From the stored user's main screen, the me tab's rl_5 opens the points packages. */
     private IntegralActivity openPackages() {

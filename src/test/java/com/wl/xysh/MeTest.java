@@ -34,8 +34,8 @@ import static com.wl.xysh.Views.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: my collections, likes and posts; my comments; my info; feedback; about. */
-public class MeJobsTest extends AppTest {
+/** My collections, likes and posts; my comments; my info; feedback; about. */
+public class MeTest extends AppTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -34,8 +34,8 @@ import static com.wl.xysh.Views.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: main screen, daily sign-in, upgrade, switch school, me tab, account statement. */
-public class MainJobsTest extends AppTest {
+/** Main screen, daily sign-in, upgrade, switch school, me tab, account statement. */
+public class MainTest extends AppTest {
 
     @Test
     public void mainScreen() {

@@ -20,8 +20,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs of issue 8: tutoring classes, tutoring list, attachments, attachment viewer. */
-public class TutoringJobsTest extends AppTest {
+/** Tutoring classes, tutoring list, attachments, attachment viewer. */
+public class TutoringTest extends AppTest {
 
     @Test
     public void walksClassesListAttachmentsAndViewer() {
