@@ -21,6 +21,7 @@ import com.bigkoo.pickerview.view.TimePickerView;
 import com.wl.xysh.R;
 import com.wl.xysh.adapter.AccountAdapter;
 import com.wl.xysh.base.BaseActivity;
+import com.wl.xysh.constant.RequestConstant;
 import com.wl.xysh.entity.AccountBean;
 import com.wl.xysh.http.CallBackInterface;
 import com.wl.xysh.http.HttpUtils;
@@ -53,18 +54,18 @@ public class AccountActivity extends BaseActivity implements CallBackInterface, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account);
-        intView();
-        initwTimePicker();
+        initView();
+        initTimePicker();
         // The first load uses the current month.
         loadData(getTime(new Date(System.currentTimeMillis())));
     }
 
-    private void intView() {
+    private void initView() {
         findViewById(R.id.iv_back).setOnClickListener((View v) -> {
             finish();
         });
-        TextView tv_titlt = findViewById(R.id.tv_title);
-        tv_titlt.setText("账户");
+        TextView tv_title = findViewById(R.id.tv_title);
+        tv_title.setText("账户");
         rl_data = findViewById(R.id.rl_data);
         rl_data.setOnClickListener(this);
         tv_data = findViewById(R.id.tv_data);
@@ -85,8 +86,7 @@ public class AccountActivity extends BaseActivity implements CallBackInterface, 
         JSONObject object = new JSONObject();
         try {
             object.put("time", time);
-            // Request code 23 is the only one handled in doneSuccess.
-            new HttpUtils(this, 23, Util.getModelUrl("jifen"), object.toString(), this).sendRequest();
+            new HttpUtils(this, RequestConstant.CURL_JIFEN, Util.getModelUrl("jifen"), object.toString(), this).sendRequest();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -95,7 +95,7 @@ public class AccountActivity extends BaseActivity implements CallBackInterface, 
     @Override
     public void doneSuccess(int requestCode, String response) {
         mLoading.dismiss();
-        if (requestCode == 23) {
+        if (requestCode == RequestConstant.CURL_JIFEN) {
             // Cleared first so a new month replaces the old list. setNewData runs after the catch,
             // so a parse error still shows the entries read before it.
             dataList.clear();
@@ -139,7 +139,7 @@ public class AccountActivity extends BaseActivity implements CallBackInterface, 
         }
     }
 
-    private void initwTimePicker() {//Dialog 模式下,在底部弹出
+    private void initTimePicker() {//Dialog 模式下,在底部弹出
         // Only the first two flags are true, so the picker offers year and month, matching the
         // format that is sent.
         pvTime = new TimePickerBuilder(this, new OnTimeSelectListener() {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.wl.xysh.R;
 import com.wl.xysh.base.BaseActivity;
+import com.wl.xysh.constant.RequestConstant;
 import com.wl.xysh.http.CallBackInterface;
 import com.wl.xysh.http.HttpUtils;
 import com.wl.xysh.utils.T;
@@ -63,8 +64,8 @@ public class AddFeedbackActivity extends BaseActivity implements CallBackInterfa
         JSONObject object=new JSONObject();
         try {
             object.put("content",text);
-            // Request code 15; doneSuccess does not check the code.
-            new HttpUtils(this,15, Util.getModelUrl("guestbookadd"),object.toString(),this).sendRequest();
+            // doneSuccess does not check the request code.
+            new HttpUtils(this,RequestConstant.CURL_GUESTBOOKADD, Util.getModelUrl("guestbookadd"),object.toString(),this).sendRequest();
         } catch (JSONException e) {
             e.printStackTrace();
         }

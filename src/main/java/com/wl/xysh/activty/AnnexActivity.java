@@ -15,6 +15,7 @@ import com.wl.xysh.R;
 import com.wl.xysh.TbsActivity;
 import com.wl.xysh.adapter.AnnexAdapter;
 import com.wl.xysh.base.BaseActivity;
+import com.wl.xysh.constant.RequestConstant;
 import com.wl.xysh.entity.AnnexBean;
 import com.wl.xysh.http.CallBackInterface;
 import com.wl.xysh.http.HttpUtils;
@@ -70,8 +71,7 @@ public class AnnexActivity extends BaseActivity implements BaseQuickAdapter.OnIt
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", mArticle_id);
-            // Request code 22 is the only one handled in doneSuccess.
-            new HttpUtils(this, 22, Util.getModelUrl("articledetail"), jsonObject.toString(), this).sendRequest();
+            new HttpUtils(this, RequestConstant.CURL_ARTICLEDETAIL, Util.getModelUrl("articledetail"), jsonObject.toString(), this).sendRequest();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -88,7 +88,7 @@ public class AnnexActivity extends BaseActivity implements BaseQuickAdapter.OnIt
     @Override
     public void doneSuccess(int requestCode, String response) {
         mLoading.dismiss();
-        if (requestCode == 22) {
+        if (requestCode == RequestConstant.CURL_ARTICLEDETAIL) {
             try {
                 JSONObject object = new JSONObject(response);
                 JSONObject json = object.getJSONObject("data");
@@ -97,9 +97,9 @@ public class AnnexActivity extends BaseActivity implements BaseQuickAdapter.OnIt
                 // A "data" array inside the "data" object. Each element is a url string.
                 JSONArray jsonArray = json.getJSONArray("data");
                 for(int i=0;i<jsonArray.length();i++){
-                    String url1 = jsonArray.getString(i);
+                    String url = jsonArray.getString(i);
                     // Labels are numbered from 1, so element 0 shows as "附件 1".
-                    AnnexBean annexBean=new AnnexBean("附件 "+(i+1),url1);
+                    AnnexBean annexBean=new AnnexBean("附件 "+(i+1),url);
                     // Entries are appended without clearing, and the list is loaded only once,
                     // from onCreate.
                     dataList.add(annexBean);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.wl.xysh.R;
 import com.wl.xysh.base.BaseActivity;
+import com.wl.xysh.constant.RequestConstant;
 import com.wl.xysh.http.CallBackInterface;
 import com.wl.xysh.http.HttpUtils;
 import com.wl.xysh.utils.T;
@@ -70,9 +71,7 @@ public class ArticleDetailActivity extends BaseActivity implements CallBackInter
         try {
             jsonObject.put("id", mArticle_id);
 
-            // 22 is the request tag that doneSuccess checks, so both numbers must change together.
-            HttpUtils httpUtils = new HttpUtils(this, 22, Util.getModelUrl("articledetail"), jsonObject.toString(), this);
-            httpUtils.sendRequest();
+            new HttpUtils(this, RequestConstant.CURL_ARTICLEDETAIL, Util.getModelUrl("articledetail"), jsonObject.toString(), this).sendRequest();
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -85,7 +84,7 @@ public class ArticleDetailActivity extends BaseActivity implements CallBackInter
         // Dismissed before the tag check, so any reply closes the loading dialog.
         mLoading.dismiss();
 
-        if (what == 22) {
+        if (what == RequestConstant.CURL_ARTICLEDETAIL) {
 
             try {
                 // Cleared first so a repeated load replaces the image URLs instead of adding to

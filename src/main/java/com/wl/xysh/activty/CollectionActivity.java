@@ -10,6 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.wl.xysh.R;
 import com.wl.xysh.adapter.CollectionAdapter;
 import com.wl.xysh.base.BaseActivity;
+import com.wl.xysh.constant.RequestConstant;
 import com.wl.xysh.http.CallBackInterface;
 import com.wl.xysh.http.HttpUtils;
 import com.wl.xysh.utils.Util;
@@ -55,10 +56,9 @@ public class CollectionActivity extends BaseActivity implements CallBackInterfac
     }
 
     private void initData() {
-        // Sends an empty body. The reply comes back to this activity's callbacks tagged 11, which
-        // leave the list and the screen unchanged.
-        HttpUtils httpUtils = new HttpUtils(this, 11, Util.getModelUrl("mycollection"), "", this);
-        httpUtils.sendRequest();
+        // Sends an empty body. The reply comes back to this activity's callbacks tagged
+        // CURL_MYCOLLECTION, which leave the list and the screen unchanged.
+        new HttpUtils(this, RequestConstant.CURL_MYCOLLECTION, Util.getModelUrl("mycollection"), "", this).sendRequest();
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.wl.xysh.R;
 import com.wl.xysh.adapter.CommentAdapter;
 import com.wl.xysh.base.BaseActivity;
+import com.wl.xysh.constant.RequestConstant;
 import com.wl.xysh.constant.SpKey;
 import com.wl.xysh.entity.CommentBean;
 import com.wl.xysh.http.CallBackInterface;
@@ -116,17 +117,17 @@ public class CommentListActivity extends BaseActivity implements BaseQuickAdapte
         if (requestCode == 111) {
             // data is null when the child finishes without calling setResult.
             if (data == null) return;
-            String isRe = data.getStringExtra("isRefresh");
+            String isRefresh = data.getStringExtra("isRefresh");
             // Each child must put "isRefresh"; without it getStringExtra gives null and equals
             // throws.
-            if (isRe.equals("1")) {
+            if (isRefresh.equals("1")) {
                 initData();
             }
 
         } else if (requestCode == 1112) {
             if (data == null) return;
-            String isRe = data.getStringExtra("isRefresh");
-            if (isRe.equals("1")) {
+            String isRefresh = data.getStringExtra("isRefresh");
+            if (isRefresh.equals("1")) {
                 initData();
             }
 
@@ -146,9 +147,7 @@ public class CommentListActivity extends BaseActivity implements BaseQuickAdapte
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("article_id", mArticle_id);
-            // 20 is the tag doneSuccess checks for this list.
-            HttpUtils httpUtils = new HttpUtils(this, 20, Util.getModelUrl("commentlist"), jsonObject.toString(), this);
-            httpUtils.sendRequest();
+            new HttpUtils(this, RequestConstant.CURL_COMMENTLIST, Util.getModelUrl("commentlist"), jsonObject.toString(), this).sendRequest();
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -174,7 +173,7 @@ public class CommentListActivity extends BaseActivity implements BaseQuickAdapte
     public void doneSuccess(int what, String response) {
         mLoading.dismiss();
 
-        if (what == 20) {
+        if (what == RequestConstant.CURL_COMMENTLIST) {
             // Stops the pull-to-refresh spinner whether or not the parse below succeeds.
             swipeRefreshLayout.setRefreshing(false);
 

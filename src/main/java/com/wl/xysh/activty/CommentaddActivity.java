@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.wl.xysh.R;
 import com.wl.xysh.base.BaseActivity;
+import com.wl.xysh.constant.RequestConstant;
 import com.wl.xysh.http.CallBackInterface;
 import com.wl.xysh.http.HttpUtils;
 import com.wl.xysh.utils.T;
@@ -63,28 +64,26 @@ public class CommentaddActivity extends BaseActivity implements View.OnClickList
         switch (id) {
             case R.id.bt_comment:
                 // Trimmed so that input made only of whitespace counts as empty.
-                String et_text = mEt_text.getText().toString().trim();
-                if (et_text.isEmpty()) {
+                String text = mEt_text.getText().toString().trim();
+                if (text.isEmpty()) {
                     T.showShort("请输入评论内容");
                     return;
                 }
-                commentadd(et_text);
+                commentadd(text);
                 break;
         }
     }
 
     //评论发表
-    private void commentadd(String et_text) {
+    private void commentadd(String text) {
         mLoading.show();
 
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("article_id", mArticle_id);
-            jsonObject.put("content", et_text);
-            // 21 is the tag of the only request this screen sends.
-            HttpUtils httpUtils = new HttpUtils(this, 21,
-                    Util.getModelUrl("commentadd"), jsonObject.toString(), this);
-            httpUtils.sendRequest();
+            jsonObject.put("content", text);
+            new HttpUtils(this, RequestConstant.CURL_COMMENTADD,
+                    Util.getModelUrl("commentadd"), jsonObject.toString(), this).sendRequest();
 
         } catch (JSONException e) {
             e.printStackTrace();

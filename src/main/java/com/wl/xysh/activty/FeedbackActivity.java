@@ -16,6 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.wl.xysh.R;
 import com.wl.xysh.adapter.FeedbackAdapter;
 import com.wl.xysh.base.BaseActivity;
+import com.wl.xysh.constant.RequestConstant;
 import com.wl.xysh.entity.FeedBean;
 import com.wl.xysh.http.CallBackInterface;
 import com.wl.xysh.http.HttpUtils;
@@ -112,7 +113,7 @@ public class FeedbackActivity extends BaseActivity
             // Only type "2" builds a request here. The page number is sent with it; other types
             // send nothing.
             if (type.equals("2")) {
-                httpUtils = new HttpUtils(this, 27,
+                httpUtils = new HttpUtils(this, RequestConstant.CURL_GUESTBOOK,
                         Util.getModelUrl("guestbook"), jsonObject.toString(), this);
             } else if (type.equals("1")) {
 
@@ -135,7 +136,7 @@ public class FeedbackActivity extends BaseActivity
     public void doneSuccess(int what, String response) {
         mLoading.dismiss();
 
-        if (what == 27) {
+        if (what == RequestConstant.CURL_GUESTBOOK) {
             // The page advances on every tagged success, even when the parse below fails.
             page++;
 
@@ -154,14 +155,14 @@ public class FeedbackActivity extends BaseActivity
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                    String userid = jsonObject1.getString("id");
+                    String id = jsonObject1.getString("id");
                     String userId = jsonObject1.getString("userid");
                     String content = jsonObject1.getString("content");
                     String createtime = jsonObject1.getString("createtime");
                     String reply = jsonObject1.getString("reply");
                     String relaytime = jsonObject1.getString("relaytime");
 
-                    FeedBean feedBean = new FeedBean(userid, userId, content, createtime, reply, relaytime);
+                    FeedBean feedBean = new FeedBean(id, userId, content, createtime, reply, relaytime);
                     newDataList.add(feedBean);
                 }
 

@@ -14,6 +14,7 @@ import com.wl.xysh.PayActivity;
 import com.wl.xysh.R;
 import com.wl.xysh.adapter.IntegralAdapter;
 import com.wl.xysh.base.BaseActivity;
+import com.wl.xysh.constant.RequestConstant;
 import com.wl.xysh.entity.Integralbean;
 import com.wl.xysh.http.CallBackInterface;
 import com.wl.xysh.http.HttpUtils;
@@ -86,11 +87,9 @@ public class IntegralActivity extends BaseActivity implements BaseQuickAdapter.O
 
     private void initData() {
         mLoading.show();
-        // Handler type 18 must match the check in doneSuccess, otherwise the package response is
-        // ignored; the request body is empty.
-        HttpUtils httpUtils = new HttpUtils(this, 18, Util.getModelUrl("package"),
-                "", this);
-        httpUtils.sendRequest();
+        // The request body is empty.
+        new HttpUtils(this, RequestConstant.CURL_PACKAGE, Util.getModelUrl("package"),
+                "", this).sendRequest();
     }
 
     @Override
@@ -137,9 +136,9 @@ public class IntegralActivity extends BaseActivity implements BaseQuickAdapter.O
     }
 
     @Override
-    public void doneSuccess( int handlerType, String response ) {
+    public void doneSuccess( int requestCode, String response ) {
         mLoading.dismiss();
-        if (handlerType==18){
+        if (requestCode==RequestConstant.CURL_PACKAGE){
             // Old packages are dropped before parsing, so a failed parse leaves the list empty or
             // partly filled.
             mDataList.clear();
@@ -173,7 +172,7 @@ public class IntegralActivity extends BaseActivity implements BaseQuickAdapter.O
     }
 
     @Override
-    public void doneFailed( int handlerType, String response ) {
+    public void doneFailed( int requestCode, String response ) {
         mLoading.dismiss();
         T.showShort(response);
     }

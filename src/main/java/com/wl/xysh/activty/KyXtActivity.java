@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.wl.xysh.R;
 import com.wl.xysh.adapter.KyAdapter;
 import com.wl.xysh.base.BaseActivity;
+import com.wl.xysh.constant.RequestConstant;
 import com.wl.xysh.entity.KyBean;
 import com.wl.xysh.http.CallBackInterface;
 import com.wl.xysh.http.HttpUtils;
@@ -35,16 +36,16 @@ public class KyXtActivity extends BaseActivity implements CallBackInterface, Bas
     /*******变量*************** */
     String TAG = "KyXtActivity";
     /**
-     * Records which action the pending handler-19 request belongs to; the response is dispatched
+     * Records which action the pending CURL_HANDLE request belongs to; the response is dispatched
      * on it, so a second action tapped before the first reply takes over the first reply too.
      */
     int handle_status = 0 ;
     final int zan_handle = 1 ;
-    final int share_hanle = 2;
-    final int share_collect = 3;
+    final int share_handle = 2;
+    final int collect_handle = 3;
 
     /**
-     * Decides whether a type-8 response replaces the list (loadRefresh) or appends to it
+     * Decides whether a CURL_PPDETAILS response replaces the list (loadRefresh) or appends to it
      * (loadMore).
      */
     int loadType = 0;
@@ -117,9 +118,7 @@ public class KyXtActivity extends BaseActivity implements CallBackInterface, Bas
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("classid", mClassid);
             jsonObject.put("page", page);
-            // Handler type 8 must match the branch in doneSuccess.
-            HttpUtils httpUtils = new HttpUtils(this, 8, Util.getModelUrl("article"), jsonObject.toString(), this);
-            httpUtils.sendRequest();
+            new HttpUtils(this, RequestConstant.CURL_PPDETAILS, Util.getModelUrl("article"), jsonObject.toString(), this).sendRequest();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -128,7 +127,7 @@ public class KyXtActivity extends BaseActivity implements CallBackInterface, Bas
     @Override
     public void doneSuccess(int handlerType, String response) {
         mLoading.dismiss();
-        if (handlerType == 8) {
+        if (handlerType == RequestConstant.CURL_PPDETAILS) {
             // Advances even when the page is empty or fails to parse, so the next load-more asks
             // for the following page.
             page++;
@@ -188,7 +187,7 @@ public class KyXtActivity extends BaseActivity implements CallBackInterface, Bas
                     mAdapter.loadMoreFail();
                 }
             }
-        } else if (handlerType == 19) {
+        } else if (handlerType == RequestConstant.CURL_HANDLE) {
             // The like flag is only changed after the server succeeds, switching between "1" and
             // "0".
             if (handle_status==zan_handle){
@@ -198,23 +197,23 @@ public class KyXtActivity extends BaseActivity implements CallBackInterface, Bas
                     mData.get(position).setIszan("1");
                 }
                 mAdapter.notifyDataSetChanged();
-            }else if (handle_status==share_hanle){
+            }else if (handle_status==share_handle){
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    String data = jsonObject.getJSONObject("data").getString("content");
-                    shareInentText(data);
+                    String content = jsonObject.getJSONObject("data").getString("content");
+                    shareIntentText(content);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            }else if(handle_status==share_collect){
+            }else if(handle_status==collect_handle){
                 onRefresh();
             }
         }
     }
 
     //分享文本
-    private void shareInentText(String shareText) {
+    private void shareIntentText(String shareText) {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
@@ -226,7 +225,7 @@ public class KyXtActivity extends BaseActivity implements CallBackInterface, Bas
     public void doneFailed( int handlerType, String response ) {
         mLoading.dismiss();
         T.showShort(response);
-        if (handlerType == 8) {
+        if (handlerType == RequestConstant.CURL_PPDETAILS) {
             // The page is unchanged, so paging or a refresh asks for the same page again.
             mAdapter.setEnableLoadMore(true);
             mSwipeRefreshLayout_ky.setRefreshing(false);
@@ -234,10 +233,10 @@ public class KyXtActivity extends BaseActivity implements CallBackInterface, Bas
                 mAdapter.loadMoreFail();
             }
         }
-        if (handlerType == 19){
+        if (handlerType == RequestConstant.CURL_HANDLE){
             if (handle_status==zan_handle){
                 T.showShort(response);
-            }else if (handle_status==share_hanle){
+            }else if (handle_status==share_handle){
                 T.showShort("分享失败");
             }
         }
@@ -263,13 +262,13 @@ public class KyXtActivity extends BaseActivity implements CallBackInterface, Bas
                 break;
 
             case R.id.ll_share:
-                handle_status = share_hanle;
+                handle_status = share_handle;
                 Log.e(TAG, "ll_share: ");
                 handle("3", mData.get(position).getId());
                 break;
 
             case R.id.ll_collect:
-                handle_status = share_collect;
+                handle_status = collect_handle;
                 handle("2",mData.get(position).getId());
                 break;
 
@@ -277,7 +276,7 @@ public class KyXtActivity extends BaseActivity implements CallBackInterface, Bas
     }
 
     /**
-     * Sends one article action with handler type 19; what happens on the reply depends on
+     * Sends one article action with CURL_HANDLE; what happens on the reply depends on
      * handle_status at that time.
      */
     private void handle( String type, String id ) {
@@ -285,8 +284,7 @@ public class KyXtActivity extends BaseActivity implements CallBackInterface, Bas
         try {
             jsonObject.put("type", type);
             jsonObject.put("articleid", id);
-            HttpUtils httpUtils = new HttpUtils(this, 19, Util.getModelUrl("handle"), jsonObject.toString(), this);
-            httpUtils.sendRequest();
+            new HttpUtils(this, RequestConstant.CURL_HANDLE, Util.getModelUrl("handle"), jsonObject.toString(), this).sendRequest();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -21,6 +21,7 @@ import com.tencent.tauth.UiError;
 import com.wl.xysh.MainActivity;
 import com.wl.xysh.R;
 import com.wl.xysh.base.BaseActivity;
+import com.wl.xysh.constant.RequestConstant;
 import com.wl.xysh.constant.SpKey;
 import com.wl.xysh.entity.WxLoginBean;
 import com.wl.xysh.http.CallBackInterface;
@@ -75,14 +76,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         initView();
 
         // Brings the agreement icon in line with the stored flag when the screen opens.
-        checkSelct();
+        checkSelect();
     }
 
     /**
      * Reads the stored agreement flag, which is false when it was never set, and redraws the icon
      * to match. Every login route calls this before going ahead.
      */
-    private boolean checkSelct() {
+    private boolean checkSelect() {
         boolean isSelect = SPUtil.getBoolean(SpKey.KEY_ISXIEYI, false);
 
         if (isSelect) {
@@ -142,7 +143,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                 // The agreement is checked after the field checks, so a missing user name or
                 // password is reported first.
-                boolean check = checkSelct();
+                boolean check = checkSelect();
                 if (!check) {
                     T.showShort("登录前请阅读并同意 用户协议,隐私协议");
                     return;
@@ -155,7 +156,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 startActivity(new Intent(this, RegActivity.class));
                 break;
             case R.id.iv_qq:
-                boolean check_qq = checkSelct();
+                boolean check_qq = checkSelect();
                 if (!check_qq) {
                     T.showShort("登录前请阅读并同意 用户协议,隐私协议");
                     return;
@@ -163,7 +164,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 startQQLogin();
                 break;
             case R.id.iv_wx:
-                boolean check_wx = checkSelct();
+                boolean check_wx = checkSelect();
                 if (!check_wx) {
                     T.showShort("登录前请阅读并同意 用户协议,隐私协议");
                     return;
@@ -301,7 +302,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Sent as request type 2, and the reply is handled in doneSuccess.
+     * Sent as CURL_LOGIN, and the reply is handled in doneSuccess.
      */
     private void startLogin(String userName, String userPas) {
         mLoading.show();
@@ -309,7 +310,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             JSONObject object = new JSONObject();
             object.put("username", userName);
             object.put("password", userPas);
-            new HttpUtils(this, 2, Util.getModelUrl("login"), object.toString(), this).sendRequest();
+            new HttpUtils(this, RequestConstant.CURL_LOGIN, Util.getModelUrl("login"), object.toString(), this).sendRequest();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -318,9 +319,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void doneSuccess(int type, String response) {
-        // Type 2 is password login and type 14 is third-party login. Both replies share one data
-        // shape and are handled alike.
-        if (type == 2 || type == 14) {
+        // CURL_LOGIN is password login and CURL_LOGINTHIRD is third-party login. Both replies share
+        // one data shape and are handled alike.
+        if (type == RequestConstant.CURL_LOGIN || type == RequestConstant.CURL_LOGINTHIRD) {
             mLoading.dismiss();
             JSONObject data = null;
             try {
@@ -376,7 +377,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Third-party login sent as request type 14, which doneSuccess handles like password login.
+     * Third-party login sent as CURL_LOGINTHIRD, which doneSuccess handles like password login.
      */
     private void startLoginThird(String thirdType, String thirdAccount, String nickname, String headimg) {
         mLoading.show();
@@ -387,7 +388,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             object.put("nickname", nickname);
             object.put("headimg", headimg);
 
-            new HttpUtils(this, 14, Util.getModelUrl("loginthird"), object.toString(), this).sendRequest();
+            new HttpUtils(this, RequestConstant.CURL_LOGINTHIRD, Util.getModelUrl("loginthird"), object.toString(), this).sendRequest();
         } catch (JSONException e) {
             e.printStackTrace();
         }

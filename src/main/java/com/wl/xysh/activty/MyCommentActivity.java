@@ -11,9 +11,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.wl.xysh.R;
-import com.wl.xysh.adapter.MyCommectAdapter;
+import com.wl.xysh.adapter.MyCommentAdapter;
 import com.wl.xysh.base.BaseActivity;
-import com.wl.xysh.entity.CommentBean1;
+import com.wl.xysh.constant.RequestConstant;
+import com.wl.xysh.entity.MyCommentBean;
 import com.wl.xysh.http.CallBackInterface;
 import com.wl.xysh.http.HttpUtils;
 import com.wl.xysh.utils.T;
@@ -31,9 +32,9 @@ import org.json.JSONObject;
  */
 public class MyCommentActivity extends BaseActivity implements CallBackInterface, BaseQuickAdapter.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
 
-    private RecyclerView rv_commect;
-    private MyCommectAdapter myCommectAdapter;
-    ArrayList<CommentBean1> dataList = new ArrayList<>();
+    private RecyclerView rv_comment;
+    private MyCommentAdapter myCommentAdapter;
+    ArrayList<MyCommentBean> dataList = new ArrayList<>();
     private SwipeRefreshLayout mSwipeRefreshLayout;
 
     /**
@@ -69,7 +70,7 @@ public class MyCommentActivity extends BaseActivity implements CallBackInterface
             e.printStackTrace();
         }
 
-        new HttpUtils(this, 29, Util.getModelUrl("mycomment"), object.toString(), this).sendRequest();
+        new HttpUtils(this, RequestConstant.CURL_MYCOMMENT, Util.getModelUrl("mycomment"), object.toString(), this).sendRequest();
     }
 
     private void initView() {
@@ -82,29 +83,29 @@ public class MyCommentActivity extends BaseActivity implements CallBackInterface
 
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
-        rv_commect = findViewById(R.id.rv_commect);
-        rv_commect.setLayoutManager(new LinearLayoutManager(this));
+        rv_comment = findViewById(R.id.rv_commect);
+        rv_comment.setLayoutManager(new LinearLayoutManager(this));
         // With null data the adapter starts empty until the first reply.
-        myCommectAdapter = new MyCommectAdapter(this, null);
-        myCommectAdapter.setOnItemClickListener(this);
-        rv_commect.setAdapter(myCommectAdapter);
+        myCommentAdapter = new MyCommentAdapter(this, null);
+        myCommentAdapter.setOnItemClickListener(this);
+        rv_comment.setAdapter(myCommentAdapter);
 
-        myCommectAdapter.setOnLoadMoreListener(this);
+        myCommentAdapter.setOnLoadMoreListener(this);
     }
 
     @Override
     public void doneSuccess(int type, String response) {
         mLoading.dismiss();
         //我的评论
-        if (type == 29) {
+        if (type == RequestConstant.CURL_MYCOMMENT) {
             page++;
             if (loadType == loadRefresh) {
                 // For a refresh, the old items are cleared before the new page is parsed.
                 dataList.clear();
             }
-            ArrayList<CommentBean1> arrayList = new ArrayList<>();
+            ArrayList<MyCommentBean> arrayList = new ArrayList<>();
             // Re-enabled here because onRefresh turns load-more off while the refresh runs.
-            myCommectAdapter.setEnableLoadMore(true);
+            myCommentAdapter.setEnableLoadMore(true);
             mSwipeRefreshLayout.setRefreshing(false);
             try {
                 JSONArray datas = new JSONObject(response).getJSONArray("data");
@@ -114,48 +115,48 @@ public class MyCommentActivity extends BaseActivity implements CallBackInterface
                     String headimg = data.getString("headimg");
                     String title = data.getString("title");
                     String time = data.getString("time");
-                    JSONObject artile = data.getJSONObject("artile");
-                    String atitle = artile.getString("title");
-                    String id = artile.getString("id");
-                    JSONArray ps = artile.getJSONArray("pics");
+                    JSONObject article = data.getJSONObject("artile");
+                    String atitle = article.getString("title");
+                    String id = article.getString("id");
+                    JSONArray ps = article.getJSONArray("pics");
                     // Only the article's first picture is kept for the list item; none gives "".
                     String pics = ps.optString(0);
-                    CommentBean1 c1 = new CommentBean1();
-                    c1.headimg = headimg;
+                    MyCommentBean comment = new MyCommentBean();
+                    comment.headimg = headimg;
                     // name takes the comment's own title field, while title takes the article's
                     // title.
-                    c1.name = title;
-                    c1.id = id;
-                    c1.title = atitle;
-                    c1.pics = pics;
-                    c1.time = time;
-                    c1.content = content;
-                    arrayList.add(c1);
+                    comment.name = title;
+                    comment.id = id;
+                    comment.title = atitle;
+                    comment.pics = pics;
+                    comment.time = time;
+                    comment.content = content;
+                    arrayList.add(comment);
                 }
 
                 // dataList is kept in step with the adapter so onItemClick can look items up by
                 // position.
                 if (loadType == loadRefresh) {
                     dataList.addAll(arrayList);
-                    myCommectAdapter.setNewData(arrayList);
+                    myCommentAdapter.setNewData(arrayList);
                 } else if (loadType == loadMore) {
                     if (arrayList.size() > 0) {
-                        myCommectAdapter.addData(arrayList);
+                        myCommentAdapter.addData(arrayList);
                         dataList.addAll(arrayList);
                     }
                     if (arrayList.size() <= 20) {
-                        myCommectAdapter.loadMoreEnd();
+                        myCommentAdapter.loadMoreEnd();
                     } else {
-                        myCommectAdapter.loadMoreComplete();
+                        myCommentAdapter.loadMoreComplete();
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (loadType == loadRefresh) {
                     // dataList was cleared above: the adapter shows no old items either.
-                    myCommectAdapter.setNewData(new ArrayList<>());
+                    myCommentAdapter.setNewData(new ArrayList<>());
                 } else if (loadType == loadMore) {
-                    myCommectAdapter.loadMoreFail();
+                    myCommentAdapter.loadMoreFail();
                 }
             }
         }
@@ -167,10 +168,10 @@ public class MyCommentActivity extends BaseActivity implements CallBackInterface
         T.showShort(errorString);
 
         // page is not advanced on failure, so the next request asks for the same page again.
-        myCommectAdapter.setEnableLoadMore(true);
+        myCommentAdapter.setEnableLoadMore(true);
         mSwipeRefreshLayout.setRefreshing(false);
         if (loadType == loadMore) {
-            myCommectAdapter.loadMoreFail();
+            myCommentAdapter.loadMoreFail();
         }
     }
 
@@ -189,7 +190,7 @@ public class MyCommentActivity extends BaseActivity implements CallBackInterface
         page = 1;
         // Load-more is blocked during a refresh so that both cannot drive the shared page counter
         // at once.
-        myCommectAdapter.setEnableLoadMore(false);
+        myCommentAdapter.setEnableLoadMore(false);
         initData();
     }
 

@@ -16,11 +16,13 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.bumptech.glide.Glide;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.wl.xysh.MainActivity;
 import com.wl.xysh.R;
 import com.wl.xysh.base.BaseActivity;
+import com.wl.xysh.constant.RequestConstant;
 import com.wl.xysh.constant.SpKey;
 import com.wl.xysh.http.CallBackInterface;
 import com.wl.xysh.http.HttpUtils;
@@ -68,7 +70,7 @@ public class MyInfoActivity extends BaseActivity implements CallBackInterface, V
     /**
      * 格式为jpg
      */
-    private static final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/jpg");
+    private static final MediaType MEDIA_TYPE_JPG = MediaType.parse("image/jpg");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,12 +78,12 @@ public class MyInfoActivity extends BaseActivity implements CallBackInterface, V
         setContentView(R.layout.activity_my_info);
         headimgUrlList = new ArrayList<>();
         initView();
-        initEven();
+        initEvent();
         initData();
         loadLocalschool();
     }
 
-    private void initEven() {
+    private void initEvent() {
         mRl_mobile.setOnClickListener(this);
         mRl_fullname.setOnClickListener(this);
         mRl_address.setOnClickListener(this);
@@ -118,27 +120,26 @@ public class MyInfoActivity extends BaseActivity implements CallBackInterface, V
 
     private void initData() {
         mLoading.show();
-        HttpUtils httpUtils = new HttpUtils(this, 9, Util.getModelUrl("myinfo"), "", this);
-        httpUtils.sendRequest();
+        new HttpUtils(this, RequestConstant.CURL_MYINFO, Util.getModelUrl("myinfo"), "", this).sendRequest();
     }
 
     @Override
-    public void doneSuccess(int i, String result) {
+    public void doneSuccess(int requestCode, String result) {
         mLoading.dismiss();
-        if (i == 9) {
+        if (requestCode == RequestConstant.CURL_MYINFO) {
             try {
                 headimgUrlList.clear();
                 JSONObject jsonObject = new JSONObject(result);
-                JSONObject date = jsonObject.getJSONObject("data");
+                JSONObject data = jsonObject.getJSONObject("data");
 
-                String fullname = date.getString("fullname");
-                String mobile = date.getString("mobile");
-                String city = date.getString("city");
-                String school = date.getString("school");
-                String major = date.getString("major");
-                String jf = date.getString("jf");
-                String headimg = date.getString("headimg");
-                String realname = date.getString("realname");
+                String fullname = data.getString("fullname");
+                String mobile = data.getString("mobile");
+                String city = data.getString("city");
+                String school = data.getString("school");
+                String major = data.getString("major");
+                String jf = data.getString("jf");
+                String headimg = data.getString("headimg");
+                String realname = data.getString("realname");
                 headimgUrlList.add(headimg);
 
                 tv_realname.setText(realname);
@@ -156,7 +157,7 @@ public class MyInfoActivity extends BaseActivity implements CallBackInterface, V
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (i == 10) {
+        } else if (requestCode == RequestConstant.CURL_SAVEMYINFO) {
             SPUtil.putBoolean(SpKey.KEY_UPDATAUSERINFO, true);
             T.showShort("保存成功");
             try {
@@ -182,7 +183,7 @@ public class MyInfoActivity extends BaseActivity implements CallBackInterface, V
             Intent intent = new Intent(this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
-        } else if (i == 28) {
+        } else if (requestCode == RequestConstant.CURL_LOCALSCHOOL) {
             try {
                 schoolList.clear();
                 JSONObject jsonObject = new JSONObject(result);
@@ -200,13 +201,13 @@ public class MyInfoActivity extends BaseActivity implements CallBackInterface, V
     }
 
     @Override
-    public void doneFailed(int i, String result) {
+    public void doneFailed(int requestCode, String result) {
         mLoading.dismiss();
-        if (i == 10) {
+        if (requestCode == RequestConstant.CURL_SAVEMYINFO) {
             T.showShort(result);
-        } else if (i == 9) {
+        } else if (requestCode == RequestConstant.CURL_MYINFO) {
             T.showShort(result);
-        } else if (i == 28) {
+        } else if (requestCode == RequestConstant.CURL_LOCALSCHOOL) {
             mTv_school.setText("暂无学校信息");
         }
     }
@@ -306,7 +307,7 @@ public class MyInfoActivity extends BaseActivity implements CallBackInterface, V
                 .showCropGrid(false)
                 .openClickSound(false)
                 .minimumCompressSize(100)// 小于多少kb的图片不压缩
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     @Override
@@ -331,7 +332,7 @@ public class MyInfoActivity extends BaseActivity implements CallBackInterface, V
             } else if (type == 6) {
                 tv_realname.setText(content);
             }
-        } else if (requestCode == 188) {
+        } else if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             if (data == null) {
                 return;
             }
@@ -371,8 +372,7 @@ public class MyInfoActivity extends BaseActivity implements CallBackInterface, V
                 jsonObject.put("headimg", headimgUrlList.get(0));
             }
             jsonObject.put("realname", realname);
-            HttpUtils httpUtils = new HttpUtils(this, 10, Util.getModelUrl("savemyinfo"), jsonObject.toString(), this);
-            httpUtils.sendRequest();
+            new HttpUtils(this, RequestConstant.CURL_SAVEMYINFO, Util.getModelUrl("savemyinfo"), jsonObject.toString(), this).sendRequest();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -385,8 +385,7 @@ public class MyInfoActivity extends BaseActivity implements CallBackInterface, V
         try {
             jsonObject.put("longitude", longitude);
             jsonObject.put("latitude", latitude);
-            HttpUtils httpUtils = new HttpUtils(this, 28, Util.getModelUrl("localschool"), jsonObject.toString(), this);
-            httpUtils.sendRequest();
+            new HttpUtils(this, RequestConstant.CURL_LOCALSCHOOL, Util.getModelUrl("localschool"), jsonObject.toString(), this).sendRequest();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -395,17 +394,16 @@ public class MyInfoActivity extends BaseActivity implements CallBackInterface, V
     private void initCustomOptionPicker() {//条件选择器初始化，自定义布局
         pvCustomOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                String school1 = schoolList.get(options1);
-                mTv_school.setText(school1);
+                mTv_school.setText(schoolList.get(options1));
             }
         })
                 .setLayoutRes(R.layout.pickerview_custom_options, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
-                        TextView tvSubmit = (TextView) v.findViewById(R.id.tv_finish);
-                        TextView ivCancel = (TextView) v.findViewById(R.id.tv_cancel);
+                        TextView tvSubmit = v.findViewById(R.id.tv_finish);
+                        TextView tvCancel = v.findViewById(R.id.tv_cancel);
 
                         tvSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -415,7 +413,7 @@ public class MyInfoActivity extends BaseActivity implements CallBackInterface, V
                             }
                         });
 
-                        ivCancel.setOnClickListener(new View.OnClickListener() {
+                        tvCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 pvCustomOptions.dismiss();
@@ -435,14 +433,13 @@ public class MyInfoActivity extends BaseActivity implements CallBackInterface, V
 
     private void imgupload(File file) {
         mLoading.show();
-        RequestBody fileFile = RequestBody.create(MEDIA_TYPE_PNG, file);
+        RequestBody fileBody = RequestBody.create(MEDIA_TYPE_JPG, file);
         MultipartBody multipartBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart("upfile", file.getName(), fileFile)
+                .addFormDataPart("upfile", file.getName(), fileBody)
                 .build();
         long ts = System.currentTimeMillis();
-        String s = ts + "abcd";
-        String sign = md5Decode32(s);
+        String sign = md5Decode32(ts + "abcd");
 
         Request request = new Request.Builder()
                 .url(Util.getModelUrl("imgupload") + "?sign=" + sign.toUpperCase() + "&ts=" + ts)

@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.wl.xysh.R;
 import com.wl.xysh.adapter.RecruitmentAdapter;
 import com.wl.xysh.base.BaseActivity;
+import com.wl.xysh.constant.RequestConstant;
 import com.wl.xysh.entity.RecruitmentBean;
 import com.wl.xysh.http.CallBackInterface;
 import com.wl.xysh.http.HttpUtils;
@@ -37,13 +38,13 @@ public class MypraiseActivity extends BaseActivity implements CallBackInterface,
     private RecruitmentAdapter mAdapter;
     ArrayList<RecruitmentBean> mDataList = new ArrayList<>();
     /**
-     * One request code (19) serves like, share and collect, so this field records which action the
-     * next code-19 response belongs to.
+     * One request code (CURL_HANDLE) serves like, share and collect, so this field records which
+     * action the next CURL_HANDLE response belongs to.
      */
     int handle_status = 0;//1-点赞 2-分享 3-收藏
     final int zan_handle = 1;
-    final int share_hanle = 2;
-    final int collect_hanle = 3;
+    final int share_handle = 2;
+    final int collect_handle = 3;
     private RecyclerView rv_praise;
     int loadType = 0;
     int loadRefresh = 1;
@@ -102,13 +103,13 @@ public class MypraiseActivity extends BaseActivity implements CallBackInterface,
             object.put("page", page);
             HttpUtils utils = null;
             if (mType.equals("1")) {
-                // All three list endpoints share request code 12, so doneSuccess parses them in
-                // one branch.
-                utils = new HttpUtils(this, 12, Util.getModelUrl("mycollection"), object.toString(), this);
+                // All three list endpoints share request code CURL_MYPRAISE, so doneSuccess parses
+                // them in one branch.
+                utils = new HttpUtils(this, RequestConstant.CURL_MYPRAISE, Util.getModelUrl("mycollection"), object.toString(), this);
             } else if (mType.equals("2")) {
-                utils = new HttpUtils(this, 12, Util.getModelUrl("mypraise"), object.toString(), this);
+                utils = new HttpUtils(this, RequestConstant.CURL_MYPRAISE, Util.getModelUrl("mypraise"), object.toString(), this);
             } else if (mType.equals("3")) {
-                utils = new HttpUtils(this, 12, Util.getModelUrl("mypublish"), object.toString(), this);
+                utils = new HttpUtils(this, RequestConstant.CURL_MYPRAISE, Util.getModelUrl("mypublish"), object.toString(), this);
             }
             utils.sendRequest();
         } catch (JSONException e) {
@@ -126,8 +127,7 @@ public class MypraiseActivity extends BaseActivity implements CallBackInterface,
         JSONObject object = new JSONObject();
         try {
             object.put("id", article_id);
-            HttpUtils utils = new HttpUtils(this, 32, Util.getModelUrl("articledel"), object.toString(), this);
-            utils.sendRequest();
+            new HttpUtils(this, RequestConstant.CURL_ARTICLEDEL, Util.getModelUrl("articledel"), object.toString(), this).sendRequest();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -135,9 +135,9 @@ public class MypraiseActivity extends BaseActivity implements CallBackInterface,
 
 
     @Override
-    public void doneSuccess(int requestCode, String request) {
+    public void doneSuccess(int requestCode, String response) {
         mLoading.dismiss();
-        if (requestCode == 12) {
+        if (requestCode == RequestConstant.CURL_MYPRAISE) {
             // Advanced on every successful list response, including a refresh: refresh requests
             // page 1, then page becomes 2 for the next load-more. A failed request leaves page
             // unchanged, so the same page is asked for again.
@@ -150,8 +150,8 @@ public class MypraiseActivity extends BaseActivity implements CallBackInterface,
                 if (loadType == loadRefresh) {
                     mDataList.clear();
                 }
-                ArrayList<RecruitmentBean> articleBean = new ArrayList<>();
-                JSONObject object = new JSONObject(request);
+                ArrayList<RecruitmentBean> articleBeans = new ArrayList<>();
+                JSONObject object = new JSONObject(response);
                 JSONArray data = object.getJSONArray("data");
                 for (int i = 0; i < data.length(); i++) {
                     JSONObject item = data.getJSONObject(i);
@@ -197,22 +197,22 @@ public class MypraiseActivity extends BaseActivity implements CallBackInterface,
                     bean.setLiulan(liulan);
                     bean.setPics(pics);
                     bean.setPpfd(ppfd);
-                    articleBean.add(bean);
+                    articleBeans.add(bean);
                 }
-                Log.e(TAG, "doneSuccess: " + articleBean.size());
+                Log.e(TAG, "doneSuccess: " + articleBeans.size());
                 if (loadType == loadRefresh) {
                     // The adapter gets its own list here, so mDataList and the adapter must be
                     // updated together; click handlers index mDataList with adapter positions.
-                    mDataList.addAll(articleBean);
-                    mAdapter.setNewData(articleBean);
+                    mDataList.addAll(articleBeans);
+                    mAdapter.setNewData(articleBeans);
                 } else if (loadType == loadMore) {
                     // An empty page adds nothing, but still ends load-more below.
-                    if (articleBean.size() > 0) {
-                        mAdapter.addData(articleBean);
-                        mDataList.addAll(articleBean);
+                    if (articleBeans.size() > 0) {
+                        mAdapter.addData(articleBeans);
+                        mDataList.addAll(articleBeans);
                     }
                     //20条之内获取完成
-                    if (articleBean.size() <= 20) {
+                    if (articleBeans.size() <= 20) {
                         // A page of up to 20 items ends load-more; only 21 or more keeps it open.
                         mAdapter.loadMoreEnd();
                     } else {
@@ -229,7 +229,7 @@ public class MypraiseActivity extends BaseActivity implements CallBackInterface,
                     mAdapter.loadMoreFail();
                 }
             }
-        } else if (requestCode == 19) {
+        } else if (requestCode == RequestConstant.CURL_HANDLE) {
             // The local flag is flipped without reading the response body; the row at the stored
             // position is toggled between "1" and "0".
             if (handle_status == zan_handle) {
@@ -239,16 +239,16 @@ public class MypraiseActivity extends BaseActivity implements CallBackInterface,
                     mDataList.get(position).setIszan("1");
                 }
                 mAdapter.notifyDataSetChanged();
-            } else if (handle_status == share_hanle) {
+            } else if (handle_status == share_handle) {
                 try {
-                    JSONObject object = new JSONObject(request);
+                    JSONObject object = new JSONObject(response);
                     JSONObject data = object.getJSONObject("data");
                     String content = data.getString("content");
-                    shareInentText(content);
+                    shareIntentText(content);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } else if (handle_status == collect_hanle) {
+            } else if (handle_status == collect_handle) {
                 if (mDataList.get(position).getIscollect().equals("1")) {
                     mDataList.get(position).setIscollect("0");
                 } else {
@@ -256,7 +256,7 @@ public class MypraiseActivity extends BaseActivity implements CallBackInterface,
                 }
                 mAdapter.notifyDataSetChanged();
             }
-        } else if (requestCode == 32) {
+        } else if (requestCode == RequestConstant.CURL_ARTICLEDEL) {
 
             // Removes the same index from the adapter and mDataList so later positions still line
             // up.
@@ -273,7 +273,7 @@ public class MypraiseActivity extends BaseActivity implements CallBackInterface,
         // not leave paging disabled.
         mAdapter.setEnableLoadMore(true);
         mSwipeRefreshLayout.setRefreshing(false);
-        if (requestCode == 12 && loadType == loadMore) {
+        if (requestCode == RequestConstant.CURL_MYPRAISE && loadType == loadMore) {
             mAdapter.loadMoreFail();
         }
         T.showShort(msg);
@@ -290,7 +290,7 @@ public class MypraiseActivity extends BaseActivity implements CallBackInterface,
             case R.id.ll_collect:
                 this.position = position;
                 //1-点赞 2-收藏 3-分享
-                handle_status = collect_hanle;
+                handle_status = collect_handle;
                 // The server's type numbers (1 like, 2 collect, 3 share) differ from handle_status
                 // (collect is 3).
                 handle("2", mDataList.get(position).getId());
@@ -304,7 +304,7 @@ public class MypraiseActivity extends BaseActivity implements CallBackInterface,
             case R.id.ll_share:
                 // position is not stored here because the share response only supplies text to
                 // send.
-                handle_status = share_hanle;
+                handle_status = share_handle;
                 handle("3", mDataList.get(position).getId());
                 break;
             case R.id.ll_comment:
@@ -332,8 +332,7 @@ public class MypraiseActivity extends BaseActivity implements CallBackInterface,
             //1-点赞 2-收藏 3-分享
             object.put("type", type);
             object.put("articleid", article_id);
-            HttpUtils utils = new HttpUtils(this, 19, Util.getModelUrl("handle"), object.toString(), this);
-            utils.sendRequest();
+            new HttpUtils(this, RequestConstant.CURL_HANDLE, Util.getModelUrl("handle"), object.toString(), this).sendRequest();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -342,7 +341,7 @@ public class MypraiseActivity extends BaseActivity implements CallBackInterface,
     /**
      * Hands the text to any app that accepts plain-text ACTION_SEND.
      */
-    private void shareInentText(String s) {
+    private void shareIntentText(String s) {
         Intent share_intent = new Intent();
         share_intent.setAction(Intent.ACTION_SEND);
         share_intent.setType("text/plain");

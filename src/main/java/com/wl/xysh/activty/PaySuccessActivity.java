@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.wl.xysh.MainActivity;
 import com.wl.xysh.R;
 import com.wl.xysh.base.BaseActivity;
+import com.wl.xysh.constant.RequestConstant;
 import com.wl.xysh.constant.SpKey;
 import com.wl.xysh.http.CallBackInterface;
 import com.wl.xysh.http.HttpUtils;
@@ -47,17 +48,16 @@ public class PaySuccessActivity extends BaseActivity implements CallBackInterfac
 
     private void loadUserInfo() {
         mLoading.show();
-        // Request code 5 with an empty body.
-        HttpUtils utils = new HttpUtils(PaySuccessActivity.this, 5, Util.getModelUrl("userinfo"), "", this);
-        utils.sendRequest();
+        // Sent with an empty body.
+        new HttpUtils(PaySuccessActivity.this, RequestConstant.CURL_USERINFO, Util.getModelUrl("userinfo"), "", this).sendRequest();
     }
 
     @Override
-    public void doneSuccess(int requestCode, String request) {
-        if (requestCode == 5) {
+    public void doneSuccess(int requestCode, String response) {
+        if (requestCode == RequestConstant.CURL_USERINFO) {
             mLoading.dismiss();
             try {
-                JSONObject object = new JSONObject(request);
+                JSONObject object = new JSONObject(response);
                 JSONObject data = object.getJSONObject("data");
                 //"userid", "fullname", "headimg", "jf", "sing"
                 String userid = data.getString("userid");

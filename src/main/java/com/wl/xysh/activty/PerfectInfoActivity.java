@@ -16,6 +16,7 @@ import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.wl.xysh.MainActivity;
 import com.wl.xysh.R;
 import com.wl.xysh.base.BaseActivity;
+import com.wl.xysh.constant.RequestConstant;
 import com.wl.xysh.constant.SpKey;
 import com.wl.xysh.http.CallBackInterface;
 import com.wl.xysh.http.HttpUtils;
@@ -61,8 +62,7 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
         try {
             object.put("longitude", longitude);
             object.put("latitude", latitude);
-            HttpUtils utils = new HttpUtils(this, 28, Util.getModelUrl("localschool"), object.toString(), this);
-            utils.sendRequest();
+            new HttpUtils(this, RequestConstant.CURL_LOCALSCHOOL, Util.getModelUrl("localschool"), object.toString(), this).sendRequest();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -163,18 +163,17 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
      */
     private void loadInfo() {
         mLoading.show();
-        HttpUtils utils = new HttpUtils(this, 9, Util.getModelUrl("myinfo"), "", this);
-        utils.sendRequest();
+        new HttpUtils(this, RequestConstant.CURL_MYINFO, Util.getModelUrl("myinfo"), "", this).sendRequest();
     }
 
     @Override
-    public void doneSuccess(int requestCode, String request) {
+    public void doneSuccess(int requestCode, String response) {
         mLoading.dismiss();
-        if (requestCode == 28) {
+        if (requestCode == RequestConstant.CURL_LOCALSCHOOL) {
             try {
                 // Cleared first so a repeated response does not duplicate schools.
                 schoolList.clear();
-                JSONObject object = new JSONObject(request);
+                JSONObject object = new JSONObject(response);
                 JSONObject data = object.getJSONObject("data");
                 JSONArray list = data.getJSONArray("list");
                 for (int i = 0; i < list.length(); i++) {
@@ -187,17 +186,17 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
                 // The schools read so far, or the placeholder when there are none.
                 initCustomOptionPicker();
             }
-        } else if (requestCode == 10) {
-            // The code-9 profile request starts before MainActivity is opened; its response caches
-            // the profile.
+        } else if (requestCode == RequestConstant.CURL_SAVEMYINFO) {
+            // The CURL_MYINFO profile request starts before MainActivity is opened; its response
+            // caches the profile.
             loadInfo();
             Intent intent = new Intent(PerfectInfoActivity.this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
-        } else if (requestCode == 9) {
+        } else if (requestCode == RequestConstant.CURL_MYINFO) {
             try {
                 // All fields are read before any is stored, so a parse failure caches nothing.
-                JSONObject object = new JSONObject(request);
+                JSONObject object = new JSONObject(response);
                 JSONObject data = object.getJSONObject("data");
                 String userid = data.getString("userid");
                 String fullname = data.getString("fullname");
@@ -220,7 +219,7 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
     public void doneFailed(int requestCode, String msg) {
         mLoading.dismiss();
         T.showShort(msg);
-        if (requestCode == 28) {
+        if (requestCode == RequestConstant.CURL_LOCALSCHOOL) {
             // Showing the placeholder lets the form still be submitted without a school.
             tv_school.setText("暂无学校信息");
         }
@@ -233,18 +232,17 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
 
         pvCustomOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // Single-column picker: only the first index is used.
-                String tx = schoolList.get(options1);
-                tv_school.setText(tx);
+                tv_school.setText(schoolList.get(options1));
             }
         })
                 .setLayoutRes(R.layout.pickerview_custom_options, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
 
-                        final TextView tv_finish = (TextView) v.findViewById(R.id.tv_finish);
-                        final TextView tv_cancel = (TextView) v.findViewById(R.id.tv_cancel);
+                        final TextView tv_finish = v.findViewById(R.id.tv_finish);
+                        final TextView tv_cancel = v.findViewById(R.id.tv_cancel);
                         tv_finish.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -288,8 +286,7 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
             object.put("city", "");
             object.put("headimg", "");
             object.put("realname", realname);
-            HttpUtils utils = new HttpUtils(PerfectInfoActivity.this, 10, Util.getModelUrl("savemyinfo"), object.toString(), this);
-            utils.sendRequest();
+            new HttpUtils(PerfectInfoActivity.this, RequestConstant.CURL_SAVEMYINFO, Util.getModelUrl("savemyinfo"), object.toString(), this).sendRequest();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.wl.xysh.R;
 import com.wl.xysh.adapter.PpAdapter;
 import com.wl.xysh.base.BaseActivity;
+import com.wl.xysh.constant.RequestConstant;
 import com.wl.xysh.entity.PpBean;
 import com.wl.xysh.http.CallBackInterface;
 import com.wl.xysh.http.HttpUtils;
@@ -47,22 +48,23 @@ public class PpCounselActivity extends BaseActivity implements CallBackInterface
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pp_counsel);
         initView();
-        initEven();
+        initEvent();
 
         initData();
     }
 
     private void initData() {
         mLoading.show();
-        // Mark 7 tags this request so doneSuccess can tell its response apart; the body is empty.
-        new HttpUtils(PpCounselActivity.this, 7, Util.getModelUrl("dataclass"), "", this).sendRequest();
+        // CURL_PPCOUNSE tags this request so doneSuccess can tell its response apart; the body is
+        // empty.
+        new HttpUtils(PpCounselActivity.this, RequestConstant.CURL_PPCOUNSE, Util.getModelUrl("dataclass"), "", this).sendRequest();
     }
 
     private void initView() {
         ((TextView) findViewById(R.id.tv_title)).setText("皮皮辅导");
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
 
-        mRv_pp = (RecyclerView) findViewById(R.id.rv_pp);
+        mRv_pp = findViewById(R.id.rv_pp);
         mPpAdapter = new PpAdapter(this, dataList);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         mRv_pp.setLayoutManager(mLayoutManager);
@@ -72,14 +74,14 @@ public class PpCounselActivity extends BaseActivity implements CallBackInterface
 
     }
 
-    private void initEven() {
+    private void initEvent() {
     }
 
     @Override
     public void doneSuccess(int mark, String result) {
         // Rows are appended without clearing dataList first. A missing key throws out of the loop,
         // so rows parsed before it stay in the list but notifyDataSetChanged is skipped.
-        if (mark == 7) {
+        if (mark == RequestConstant.CURL_PPCOUNSE) {
             mLoading.dismiss();
 
             try {
@@ -92,11 +94,11 @@ public class PpCounselActivity extends BaseActivity implements CallBackInterface
                     String classname = jsonObject1.getString("classname");
                     Log.e(TAG, "id: " + id);
                     Log.e(TAG, "classname: " + classname);
-                    PpBean kyxtDeatailBean = new PpBean();
-                    kyxtDeatailBean.setId(id);
-                    kyxtDeatailBean.setClassname(classname);
-                    kyxtDeatailBean.setIcon(jsonObject1.getString("icon"));
-                    dataList.add(kyxtDeatailBean);
+                    PpBean ppBean = new PpBean();
+                    ppBean.setId(id);
+                    ppBean.setClassname(classname);
+                    ppBean.setIcon(jsonObject1.getString("icon"));
+                    dataList.add(ppBean);
 
                 }
                 mPpAdapter.notifyDataSetChanged();

@@ -16,6 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.wl.xysh.R;
 import com.wl.xysh.adapter.RecruitmentAdapter;
 import com.wl.xysh.base.BaseActivity;
+import com.wl.xysh.constant.RequestConstant;
 import com.wl.xysh.constant.SpKey;
 import com.wl.xysh.entity.RecruitmentBean;
 import com.wl.xysh.http.CallBackInterface;
@@ -32,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Paged article list for one classid, with refresh, load-more, and like/share/collect actions.
- * Page loads use mark 6; every action uses mark 19.
+ * Page loads use CURL_RECRUITMENT; every action uses CURL_HANDLE.
  */
 public class RecruitmentActivity extends BaseActivity implements BaseQuickAdapter.OnItemChildClickListener, CallBackInterface, View.OnClickListener, BaseQuickAdapter.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
 
@@ -47,25 +48,25 @@ public class RecruitmentActivity extends BaseActivity implements BaseQuickAdapte
     private String mUploadComment;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     /**
-     * All three actions share mark 19, so this records which action the next mark-19 response
-     * answers. It must be set before handle() is called.
+     * All three actions share CURL_HANDLE, so this records which action the next CURL_HANDLE
+     * response answers. It must be set before handle() is called.
      */
     int handle_status = 0;
     final int zan_handle = 1;
-    final int share_hanle = 2;
-    final int collect_hanle = 3;
+    final int share_handle = 2;
+    final int collect_handle = 3;
     /**
-     * The row a like or collect targets, read back when the mark-19 response arrives. Share does
-     * not set it.
+     * The row a like or collect targets, read back when the CURL_HANDLE response arrives. Share
+     * does not set it.
      */
     private int position;
     int loadType = 0;
     int loadRefresh = 1;
     int loadMore = 2;
     /**
-     * This is the page the next request asks for. It goes up by one on each successful mark-6
-     * response and is reset to 1 by onRefresh. For example, the first load sends page 1 and leaves
-     * 2; the next load-more sends page 2.
+     * This is the page the next request asks for. It goes up by one on each successful
+     * CURL_RECRUITMENT response and is reset to 1 by onRefresh. For example, the first load sends
+     * page 1 and leaves 2; the next load-more sends page 2.
      */
     int page = 1;
 
@@ -82,13 +83,13 @@ public class RecruitmentActivity extends BaseActivity implements BaseQuickAdapte
     }
 
     private void initView() {
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.huang_s);
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
-        mBt_send = (Button) findViewById(R.id.bt_send);
+        mBt_send = findViewById(R.id.bt_send);
         mBt_send.setOnClickListener(this);
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         // Only classid "1", "2" and "3" set a title; any other value keeps the layout's own text.
         if (mClassid.equals("1")) {
             tv_title.setText("爆笑一刻");
@@ -99,7 +100,7 @@ public class RecruitmentActivity extends BaseActivity implements BaseQuickAdapte
         }
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
 
-        mRv_recruitment = (RecyclerView) findViewById(R.id.rv_recruitment);
+        mRv_recruitment = findViewById(R.id.rv_recruitment);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         mRv_recruitment.setLayoutManager(linearLayoutManager);
         mAdapter = new RecruitmentAdapter(this, mDataList);
@@ -123,7 +124,7 @@ public class RecruitmentActivity extends BaseActivity implements BaseQuickAdapte
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("classid", mClassid);
             jsonObject.put("page", page);
-            new HttpUtils(this, 6, Util.getModelUrl("article"), jsonObject.toString(), this).sendRequest();
+            new HttpUtils(this, RequestConstant.CURL_RECRUITMENT, Util.getModelUrl("article"), jsonObject.toString(), this).sendRequest();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -137,7 +138,7 @@ public class RecruitmentActivity extends BaseActivity implements BaseQuickAdapte
         try {
             jsonObject.put("type", type);
             jsonObject.put("articleid", articleid);
-            new HttpUtils(this, 19, Util.getModelUrl("handle"), jsonObject.toString(), this).sendRequest();
+            new HttpUtils(this, RequestConstant.CURL_HANDLE, Util.getModelUrl("handle"), jsonObject.toString(), this).sendRequest();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -155,13 +156,13 @@ public class RecruitmentActivity extends BaseActivity implements BaseQuickAdapte
             }
             break;
             case R.id.ll_share: {
-                handle_status = share_hanle;
+                handle_status = share_handle;
                 handle("3", mDataList.get(position).getId());
             }
             break;
             case R.id.ll_collect: {
                 this.position = position;
-                handle_status = collect_hanle;
+                handle_status = collect_handle;
                 handle("2", mDataList.get(position).getId());
             }
             break;
@@ -182,7 +183,7 @@ public class RecruitmentActivity extends BaseActivity implements BaseQuickAdapte
     @Override
     public void doneSuccess(int mark, String result) {
         mLoading.dismiss();
-        if (mark == 6) {
+        if (mark == RequestConstant.CURL_RECRUITMENT) {
             // This runs before parsing, so a response that fails to parse still advances the page.
             page++;
             if (loadType == loadRefresh) {
@@ -211,8 +212,7 @@ public class RecruitmentActivity extends BaseActivity implements BaseQuickAdapte
                     ArrayList<String> images = new ArrayList<>();
                     JSONArray pics = jsonObject1.getJSONArray("pics");
                     for (int j = 0; j < pics.length(); j++) {
-                        String str = pics.getString(j);
-                        images.add(str);
+                        images.add(pics.getString(j));
                     }
 
                     RecruitmentBean recruitmentBean = new RecruitmentBean();
@@ -255,7 +255,7 @@ public class RecruitmentActivity extends BaseActivity implements BaseQuickAdapte
                 }
             }
 
-        } else if (mark == 19) {
+        } else if (mark == RequestConstant.CURL_HANDLE) {
             if (handle_status == zan_handle) {
                 // The flag is flipped locally once the server accepts, with no reload. Any value
                 // other than "1" becomes "1".
@@ -265,18 +265,18 @@ public class RecruitmentActivity extends BaseActivity implements BaseQuickAdapte
                     mDataList.get(position).setIszan("1");
                 }
                 mAdapter.notifyDataSetChanged();
-            } else if (handle_status == share_hanle) {
+            } else if (handle_status == share_handle) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     JSONObject data = jsonObject.getJSONObject("data");
                     String content = data.getString("content");
-                    shareInentText(content);
+                    shareIntentText(content);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
 
-            } else if (handle_status == collect_hanle) {
+            } else if (handle_status == collect_handle) {
 
                 if (mDataList.get(position).getIscollect().equals("1")) {
                     mDataList.get(position).setIscollect("0");
@@ -295,7 +295,7 @@ public class RecruitmentActivity extends BaseActivity implements BaseQuickAdapte
         // retried.
         mAdapter.setEnableLoadMore(true);
         mSwipeRefreshLayout.setRefreshing(false);
-        if (mark == 6 && loadType == loadMore) {
+        if (mark == RequestConstant.CURL_RECRUITMENT && loadType == loadMore) {
             mAdapter.loadMoreFail();
         }
         T.showShort(result);
@@ -325,7 +325,7 @@ public class RecruitmentActivity extends BaseActivity implements BaseQuickAdapte
     /**
      * Hands the server-provided text to the system share chooser as plain text.
      */
-    private void shareInentText(String shareContent) {
+    private void shareIntentText(String shareContent) {
 
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);

@@ -15,6 +15,7 @@ import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.wl.xysh.MainActivity;
 import com.wl.xysh.R;
 import com.wl.xysh.base.BaseActivity;
+import com.wl.xysh.constant.RequestConstant;
 import com.wl.xysh.constant.SpKey;
 import com.wl.xysh.http.CallBackInterface;
 import com.wl.xysh.http.HttpUtils;
@@ -52,7 +53,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener, C
     }
 
     /**
-     * The request sends the coordinates saved in preferences; its mark 28 response fills
+     * The request sends the coordinates saved in preferences; its CURL_LOCALSCHOOL response fills
      * schoolList and builds the picker.
      */
     private void loadLocalschool() {
@@ -62,7 +63,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener, C
         try {
             jsonObject.put("longitude", lon);
             jsonObject.put("latitude", lat);
-            new HttpUtils(this, 28, Util.getModelUrl("localschool"), jsonObject.toString(), this).sendRequest();
+            new HttpUtils(this, RequestConstant.CURL_LOCALSCHOOL, Util.getModelUrl("localschool"), jsonObject.toString(), this).sendRequest();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -76,15 +77,15 @@ public class RegActivity extends BaseActivity implements View.OnClickListener, C
             }
         });
         ((TextView) findViewById(R.id.tv_title)).setText("注册");
-        et_user = (EditText) findViewById(R.id.et_user);
-        et_pas = (EditText) findViewById(R.id.et_pas);
-        et_pas_1 = (EditText) findViewById(R.id.et_pas_1);
+        et_user = findViewById(R.id.et_user);
+        et_pas = findViewById(R.id.et_pas);
+        et_pas_1 = findViewById(R.id.et_pas_1);
 
-        bt_reg = (Button) findViewById(R.id.bt_reg);
+        bt_reg = findViewById(R.id.bt_reg);
         bt_reg.setOnClickListener(this);
-        mRl_school = (RelativeLayout) findViewById(R.id.rl_school);
+        mRl_school = findViewById(R.id.rl_school);
         mRl_school.setOnClickListener(this);
-        mTv_school = (TextView) findViewById(R.id.tv_school);
+        mTv_school = findViewById(R.id.tv_school);
 
     }
 
@@ -148,7 +149,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener, C
             jsonObject.put("username", user);
             jsonObject.put("password", pas);
             jsonObject.put("school", school);
-            new HttpUtils(this, 3, Util.getModelUrl("reg"), jsonObject.toString(), this).sendRequest();
+            new HttpUtils(this, RequestConstant.CURL_REG, Util.getModelUrl("reg"), jsonObject.toString(), this).sendRequest();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -157,7 +158,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener, C
 
     @Override
     public void doneSuccess(int mark, String result) {
-        if (mark == 3) {
+        if (mark == RequestConstant.CURL_REG) {
             mLoading.dismiss();
             T.showShort("注册成功");
             try {
@@ -186,7 +187,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener, C
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
 
-        } else if (mark == 28) {
+        } else if (mark == RequestConstant.CURL_LOCALSCHOOL) {
             try {
                 // The list is cleared first so a repeated response replaces the schools instead of
                 // duplicating them.
@@ -225,8 +226,8 @@ public class RegActivity extends BaseActivity implements View.OnClickListener, C
         }).setLayoutRes(R.layout.pickerview_custom_options, new CustomListener() {
             @Override
             public void customLayout(View v) {
-                final TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
-                final TextView tvCancel = (TextView) v.findViewById(R.id.tv_cancel);
+                final TextView tvFinish = v.findViewById(R.id.tv_finish);
+                final TextView tvCancel = v.findViewById(R.id.tv_cancel);
                 tvFinish.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.wl.xysh.R;
 import com.wl.xysh.base.BaseActivity;
+import com.wl.xysh.constant.RequestConstant;
 import com.wl.xysh.http.CallBackInterface;
 import com.wl.xysh.http.HttpUtils;
 import com.wl.xysh.utils.T;
@@ -42,9 +43,9 @@ public class ReplyCommentActivity extends BaseActivity implements View.OnClickLi
     private void initView() {
         ((TextView) findViewById(R.id.tv_title)).setText("我要评论");
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
-        et_content = (EditText) findViewById(R.id.et_content);
+        et_content = findViewById(R.id.et_content);
         et_content.setHint("回复" + fullname + ":");
-        bt_ok = (Button) findViewById(R.id.bt_ok);
+        bt_ok = findViewById(R.id.bt_ok);
         bt_ok.setOnClickListener(this);
 
     }
@@ -75,7 +76,7 @@ public class ReplyCommentActivity extends BaseActivity implements View.OnClickLi
             jsonObject.put("article_id", article_id);
             jsonObject.put("relayid", relayid);
             jsonObject.put("content", txt);
-            new HttpUtils(this, 21, Util.getModelUrl("commentadd"), jsonObject.toString(), this).sendRequest();
+            new HttpUtils(this, RequestConstant.CURL_COMMENTADD, Util.getModelUrl("commentadd"), jsonObject.toString(), this).sendRequest();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -85,7 +86,7 @@ public class ReplyCommentActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void doneSuccess(int mark, String result) {
         mLoading.dismiss();
-        if (mark == 21) {
+        if (mark == RequestConstant.CURL_COMMENTADD) {
             Intent intent = new Intent();
             intent.putExtra("isRefresh","1");
             // Result code 1112 with isRefresh "1" tells the caller to reload its comments, so the

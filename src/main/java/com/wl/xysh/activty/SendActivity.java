@@ -21,6 +21,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.wl.xysh.R;
 import com.wl.xysh.adapter.SendAdapter;
 import com.wl.xysh.base.BaseActivity;
+import com.wl.xysh.constant.RequestConstant;
 import com.wl.xysh.entity.Sendbean;
 import com.wl.xysh.http.CallBackInterface;
 import com.wl.xysh.http.HttpUtils;
@@ -51,7 +52,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SendActivity extends BaseActivity implements BaseQuickAdapter.OnItemChildClickListener, View.OnClickListener, CallBackInterface {
-    private static final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/jpg");
+    private static final MediaType MEDIA_TYPE_JPG = MediaType.parse("image/jpg");
     private RecyclerView mRv_icon;
     private SendAdapter mSendAdapter;
     private List<Sendbean> dataList;
@@ -192,14 +193,14 @@ public class SendActivity extends BaseActivity implements BaseQuickAdapter.OnIte
                 return;
             }
             if (mImagePaths.size() > 0){
-                upLoadImagePaths();
+                uploadImagePaths();
             }else {
                 sendContent(true);
             }
         }
     }
 
-    private void upLoadImagePaths(){
+    private void uploadImagePaths(){
         mLoading.show();
         // Each round uploads every picture again, so the urls of an earlier round are dropped.
         imageUrlList.clear();
@@ -214,7 +215,7 @@ public class SendActivity extends BaseActivity implements BaseQuickAdapter.OnIte
      * 上传图片
      */
     private void imgupload(File file) {
-        RequestBody fileBody = RequestBody.create(MEDIA_TYPE_PNG, file);
+        RequestBody fileBody = RequestBody.create(MEDIA_TYPE_JPG, file);
         MultipartBody multipartBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("upfile", file.getName(), fileBody)
                 .build();
@@ -266,13 +267,13 @@ public class SendActivity extends BaseActivity implements BaseQuickAdapter.OnIte
         });
     }
 
-    private void sendContent(boolean islv){
+    private void sendContent(boolean showLoading){
         String content = mEt_text.getText().toString().trim();
         if (content.isEmpty()){
             T.showShort("请输入内容");
             return;
         }
-        if (islv) {
+        if (showLoading) {
             mLoading.show();
         }
             JSONObject jsonObject = new JSONObject();
@@ -280,15 +281,15 @@ public class SendActivity extends BaseActivity implements BaseQuickAdapter.OnIte
                 jsonObject.put("classid", mClassid);
                 jsonObject.put("content", content);
                 if (imageUrlList.size() > 0) {
-                    StringBuilder ids = new StringBuilder();
+                    StringBuilder pics = new StringBuilder();
                     for (int i = 0; i < imageUrlList.size(); i++) {
-                        ids.append(imageUrlList.get(i)).append(";");
+                        pics.append(imageUrlList.get(i)).append(";");
                     }
-                    jsonObject.put("pics", ids.substring(0, ids.length() - 1));
+                    jsonObject.put("pics", pics.substring(0, pics.length() - 1));
                 }else {
                     jsonObject.put("pics", "");
                 }
-                new HttpUtils(SendActivity.this, 13, Util.getModelUrl("article_add"), jsonObject.toString(), SendActivity.this).sendRequest();
+                new HttpUtils(SendActivity.this, RequestConstant.CURL_ARTICLE_ADD, Util.getModelUrl("article_add"), jsonObject.toString(), SendActivity.this).sendRequest();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -326,7 +327,7 @@ public class SendActivity extends BaseActivity implements BaseQuickAdapter.OnIte
     @Override
     public void doneSuccess(int requestCode, String result) {
         mLoading.dismiss();
-        if (requestCode == 13){
+        if (requestCode == RequestConstant.CURL_ARTICLE_ADD){
             finish();
         }
     }

@@ -59,7 +59,7 @@ public class SwitchSchoolActivity extends BaseActivity implements CallBackInterf
     }
 
     /**
-     * Same request as RegActivity's school list: the stored coordinates, request code 28.
+     * Same request as RegActivity's school list: the stored coordinates, CURL_LOCALSCHOOL.
      */
     private void loadLocalschool() {
         mLoading.show();

@@ -10,22 +10,22 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.wl.xysh.R;
-import com.wl.xysh.entity.CommentBean1;
+import com.wl.xysh.entity.MyCommentBean;
 
 import java.util.List;
 
-public class MyCommectAdapter extends BaseQuickAdapter<CommentBean1, BaseViewHolder> {
+public class MyCommentAdapter extends BaseQuickAdapter<MyCommentBean, BaseViewHolder> {
 
     private final Context context;
 
-    public MyCommectAdapter(Context context, @Nullable List<CommentBean1> data) {
+    public MyCommentAdapter(Context context, @Nullable List<MyCommentBean> data) {
         super(R.layout.item_comment_layout_1, data);
         this.context = context;
     }
 
 
     @Override
-    protected void convert(@NonNull BaseViewHolder helper, CommentBean1 item) {
+    protected void convert(@NonNull BaseViewHolder helper, MyCommentBean item) {
         // Reads public fields directly, not through getters.
         if (item != null) {
             ImageView headimg = helper.getView(R.id.iv_head);

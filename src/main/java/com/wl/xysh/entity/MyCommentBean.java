@@ -1,7 +1,7 @@
 package com.wl.xysh.entity;
 
 //评论
-public class CommentBean1 {
+public class MyCommentBean {
     /**
      * Public fields with no accessors. Each is null until assigned.
      */
