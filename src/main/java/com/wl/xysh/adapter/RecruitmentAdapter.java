@@ -61,9 +61,9 @@ public class RecruitmentAdapter extends BaseMultiItemQuickAdapter<RecruitmentBea
      */
     private void ppfdUpdateUi(BaseViewHolder helper, RecruitmentBean item){
         helper.setText(R.id.tv_title, item.getTitle());
-        ArrayList pisList = item.getPics();
+        ArrayList picsList = item.getPics();
         ImageView imageView = helper.getView(R.id.iv_left);
-        Glide.with(context).load((String) pisList.get(0)).placeholder(R.mipmap.error_pp).error(R.mipmap.error_pp).into(imageView);
+        Glide.with(context).load((String) picsList.get(0)).placeholder(R.mipmap.error_pp).error(R.mipmap.error_pp).into(imageView);
         helper.setText(R.id.tv_liulan, item.getLiulan());
         helper.addOnClickListener(R.id.ll_zan_ky, R.id.ll_share, R.id.ll_comment, R.id.ll_collect);
         ImageView zan = helper.getView(R.id.iv_zan);
@@ -106,8 +106,8 @@ public class RecruitmentAdapter extends BaseMultiItemQuickAdapter<RecruitmentBea
         }
 
         helper.addOnClickListener(R.id.ll_zan, R.id.ll_share, R.id.ll_comment, R.id.ll_collect, R.id.ll_del);
-        ArrayList pisList = item.getPics();
-        Log.e(TAG, "pisList size: " + pisList.size());
+        ArrayList picsList = item.getPics();
+        Log.e(TAG, "picsList size: " + picsList.size());
         ImageView iv1 = helper.getView(R.id.iv_1);
         ImageView iv2 = helper.getView(R.id.iv_2);
         ImageView iv3 = helper.getView(R.id.iv_3);
@@ -116,26 +116,26 @@ public class RecruitmentAdapter extends BaseMultiItemQuickAdapter<RecruitmentBea
         RelativeLayout.LayoutParams ll_topParams = (RelativeLayout.LayoutParams) ll_top.getLayoutParams();
         // Fewer images get a taller top block: 1 → 200 dp, 2 → 150 dp, 3 or more → 100 dp (the
         // first three shown). None hides the images and closes the block.
-        if (pisList.size() == 1) {
+        if (picsList.size() == 1) {
             iv1.setVisibility(View.VISIBLE);
             iv2.setVisibility(View.GONE);
             iv3.setVisibility(View.GONE);
-            Glide.with(context).load((String) pisList.get(0)).placeholder(R.mipmap.error_pp).error(R.mipmap.error_pp).into(iv1);
+            Glide.with(context).load((String) picsList.get(0)).placeholder(R.mipmap.error_pp).error(R.mipmap.error_pp).into(iv1);
             ll_topParams.height = dip2px(200);
-        } else if (pisList.size() == 2) {
+        } else if (picsList.size() == 2) {
             iv1.setVisibility(View.VISIBLE);
             iv2.setVisibility(View.VISIBLE);
             iv3.setVisibility(View.GONE);
-            Glide.with(context).load((String) pisList.get(0)).placeholder(R.mipmap.error_pp).error(R.mipmap.error_pp).into(iv1);
-            Glide.with(context).load((String) pisList.get(1)).placeholder(R.mipmap.error_pp).error(R.mipmap.error_pp).into(iv2);
+            Glide.with(context).load((String) picsList.get(0)).placeholder(R.mipmap.error_pp).error(R.mipmap.error_pp).into(iv1);
+            Glide.with(context).load((String) picsList.get(1)).placeholder(R.mipmap.error_pp).error(R.mipmap.error_pp).into(iv2);
             ll_topParams.height = dip2px(150);
-        } else if (pisList.size() >= 3) {
+        } else if (picsList.size() >= 3) {
             iv1.setVisibility(View.VISIBLE);
             iv2.setVisibility(View.VISIBLE);
             iv3.setVisibility(View.VISIBLE);
-            Glide.with(context).load((String) pisList.get(0)).placeholder(R.mipmap.error_pp).error(R.mipmap.error_pp).into(iv1);
-            Glide.with(context).load((String) pisList.get(1)).placeholder(R.mipmap.error_pp).error(R.mipmap.error_pp).into(iv2);
-            Glide.with(context).load((String) pisList.get(2)).placeholder(R.mipmap.error_pp).error(R.mipmap.error_pp).into(iv3);
+            Glide.with(context).load((String) picsList.get(0)).placeholder(R.mipmap.error_pp).error(R.mipmap.error_pp).into(iv1);
+            Glide.with(context).load((String) picsList.get(1)).placeholder(R.mipmap.error_pp).error(R.mipmap.error_pp).into(iv2);
+            Glide.with(context).load((String) picsList.get(2)).placeholder(R.mipmap.error_pp).error(R.mipmap.error_pp).into(iv3);
             ll_topParams.height = dip2px(100);
         } else {
             iv1.setVisibility(View.GONE);

@@ -57,7 +57,7 @@ public class SendAdapter extends BaseMultiItemQuickAdapter<Sendbean, BaseViewHol
      * Reads a bitmap from a file path. It returns null when the file can't be opened, and
      * BitmapFactory also returns null for data it can't decode.
      */
-    public static Bitmap getLoacalBitmap(String url) {
+    public static Bitmap getLocalBitmap(String url) {
         try (FileInputStream fis = new FileInputStream(url)) {
             return BitmapFactory.decodeStream(fis);
         } catch (IOException e) {

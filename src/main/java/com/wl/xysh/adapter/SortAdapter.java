@@ -39,8 +39,8 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.ViewHolder> {
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item, parent, false);
         final ViewHolder holder = new ViewHolder(view);
-        holder.tvTag = (TextView) view.findViewById(R.id.tag);
-        holder.tvName = (TextView) view.findViewById(R.id.name);
+        holder.tvTag = view.findViewById(R.id.tag);
+        holder.tvName = view.findViewById(R.id.name);
         return holder;
     }
 
