@@ -28,6 +28,8 @@ import com.wl.xysh.activty.MyInfoActivity;
 import com.wl.xysh.activty.SwitchSchoolActivity;
 import com.wl.xysh.adapter.GankAdapter;
 import com.wl.xysh.base.BaseActivity;
+import com.wl.xysh.constant.Actions;
+import com.wl.xysh.constant.RequestConstant;
 import com.wl.xysh.constant.SpKey;
 import com.wl.xysh.entity.TabEntity;
 import com.wl.xysh.fragment.MainFragment;
@@ -72,13 +74,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
-        mVpMain = (ViewPager) findViewById(R.id.vp_main);
-        mContent_frame = (FrameLayout) findViewById(R.id.content_frame);
-        rl_exit = (RelativeLayout) findViewById(R.id.rl_exit);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        common_tab = (CommonTabLayout) findViewById(R.id.common_tab);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        rl_account = (RelativeLayout) findViewById(R.id.rl_account);
+        mVpMain = findViewById(R.id.vp_main);
+        mContent_frame = findViewById(R.id.content_frame);
+        rl_exit = findViewById(R.id.rl_exit);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        common_tab = findViewById(R.id.common_tab);
+        toolbar = findViewById(R.id.toolbar);
+        rl_account = findViewById(R.id.rl_account);
         rl_account.setOnClickListener(this);
         initCommonTab();
         initView();
@@ -91,13 +93,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * 检查更新
      */
     private void loadUpdata() {
-        HttpUtils httpUtils = new HttpUtils(this, 31, Util.getModelUrl("upgrade"), "", this);
-        httpUtils.sendRequest();
+        new HttpUtils(this, RequestConstant.CURL_LOADUPDATA, Util.getModelUrl("upgrade"), "", this).sendRequest();
     }
 
     private void loadConfig() {
-        HttpUtils httpUtils = new HttpUtils(this, 17, Util.getModelUrl("config"), "", this);
-        httpUtils.sendRequest();
+        new HttpUtils(this, RequestConstant.CURL_CONFIG, Util.getModelUrl("config"), "", this).sendRequest();
     }
 
     private void initDrawer() {
@@ -134,9 +134,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void initView() {
         appAlertView = new AppAlertView(this);
         appAlertView.setCancelable(false);
-        tv_sign = (TextView) findViewById(R.id.tv_sign);
+        tv_sign = findViewById(R.id.tv_sign);
         tv_sign.setOnClickListener(this);
-        mRl_mmessage = (RelativeLayout) findViewById(R.id.rl_mmessage);
+        mRl_mmessage = findViewById(R.id.rl_mmessage);
         mRl_mmessage.setOnClickListener(this);
         rl_exit.setOnClickListener(this);
         setSupportActionBar(toolbar);
@@ -145,30 +145,30 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, 0, 0);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
-        tv_location = (TextView) findViewById(R.id.tv_location);
+        tv_location = findViewById(R.id.tv_location);
         tv_location.setOnClickListener(this);
-        iv_head = (CircleImageView) findViewById(R.id.iv_head);
+        iv_head = findViewById(R.id.iv_head);
         iv_head.setOnClickListener(this);
         String headImg = SPUtil.getString(SpKey.KEY_HEADIMG);
         Glide.with(this).load(headImg)
                 .placeholder(R.mipmap.tx).error(R.mipmap.tx)
                 .into(iv_head);
-        TextView tv_head = (TextView) findViewById(R.id.tv_head);
+        TextView tv_head = findViewById(R.id.tv_head);
         String fullname = SPUtil.getString(SpKey.KEY_FULLNAME);
         tv_head.setText(fullname);
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction("com.accel.video.action.downcomplete");
-        filter1.addAction("com.accel.fastlink.gl.action.downfail");
-        registerReceiver(receiver, filter1);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Actions.ACTION_DOWNCOMPLETE);
+        filter.addAction(Actions.ACTION_DOWNFAIL);
+        registerReceiver(receiver, filter);
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("com.accel.video.action.downcomplete")) {
+            if (action.equals(Actions.ACTION_DOWNCOMPLETE)) {
                 mLoading.dismiss();
-            } else if (action.equals("com.accel.fastlink.gl.action.downfail")) {
+            } else if (action.equals(Actions.ACTION_DOWNFAIL)) {
                 mLoading.dismiss();
                 T.showShort("下载失败");
             }
@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_sign:
-                startSigin();
+                startSignIn();
                 break;
             case R.id.tv_location:
                 Intent intent = new Intent(this, SwitchSchoolActivity.class);
@@ -272,37 +272,36 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * 签到操作
      */
-    private void startSigin() {
+    private void startSignIn() {
         mLoading.show();
-        HttpUtils httpUtils = new HttpUtils(this, 26, Util.getModelUrl("sign"), "", this);
-        httpUtils.sendRequest();
+        new HttpUtils(this, RequestConstant.CURL_SIGN, Util.getModelUrl("sign"), "", this).sendRequest();
     }
 
     @Override
     public void doneSuccess(int service_id, String content) {
-        if (service_id == 26) {
+        if (service_id == RequestConstant.CURL_SIGN) {
             mLoading.dismiss();
             T.showShort("签到成功");
-        } else if (service_id == 17) {
+        } else if (service_id == RequestConstant.CURL_CONFIG) {
             try {
                 JSONObject jsonObject = new JSONObject(content).getJSONObject("data");
                 String upload = jsonObject.getJSONObject("article").getString("upload");
                 SPUtil.putString(SpKey.KEY_UPLOAD, upload);
                 JSONObject comment = jsonObject.getJSONObject("comment");
-                String jsonObject2Upload = comment.getString("upload");
+                String commentUpload = comment.getString("upload");
                 String show = comment.getString("show");
-                SPUtil.putString(SpKey.KEY_COMMENTUPLOAD, jsonObject2Upload);
+                SPUtil.putString(SpKey.KEY_COMMENTUPLOAD, commentUpload);
                 SPUtil.putString(SpKey.KEY_COMMENTSHOW, show);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (service_id == 31) {
+        } else if (service_id == RequestConstant.CURL_LOADUPDATA) {
             try {
                 JSONObject jsonObject = new JSONObject(content);
-                String data = jsonObject.getJSONObject("data").getString("up");
+                String up = jsonObject.getJSONObject("data").getString("up");
                 String must;//1必须，0可选
                 String apkurl;
-                if (!data.equals("0")) {
+                if (!up.equals("0")) {
                     must = jsonObject.getJSONObject("data").getString("must");
                     apkurl = jsonObject.getJSONObject("data").getString("url");
                     if (must.equals("1")) {

@@ -44,7 +44,7 @@ public class MyApplication extends Application {
 
 	public static final String  DB_NAME = "app.db";
 
-	public static DaoSession getmDaoSession() {
+	public static DaoSession getDaoSession() {
 		return mDaoSession;
 	}
 }

@@ -12,6 +12,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.wl.xysh.activty.PaySuccessActivity;
 import com.wl.xysh.base.BaseActivity;
+import com.wl.xysh.constant.RequestConstant;
 import com.wl.xysh.entity.CheckOrder;
 import com.wl.xysh.http.CallBackInterface;
 import com.wl.xysh.http.HttpUtils;
@@ -95,8 +96,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, C
             // null, and org.json drops a key put with a null value.
             jsonObject.put("orderid",order_id);
             jsonObject.put("type","1");
-            // Request code 30 sends the reply to the checkOrder branch of doneSuccess.
-            new HttpUtils(this,30, Util.getModelUrl("checkOrder"),jsonObject.toString(),this).sendRequest();
+            new HttpUtils(this,RequestConstant.CURL_CHECKORDER, Util.getModelUrl("checkOrder"),jsonObject.toString(),this).sendRequest();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -109,8 +109,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, C
         try {
             jsonObject.put("packageid",id);
             jsonObject.put("type","1");
-            // Request code 24 sends the reply to the createOrder branch of doneSuccess.
-            new HttpUtils(this,24, Util.getModelUrl("createOrder"),jsonObject.toString(),this).sendRequest();
+            new HttpUtils(this,RequestConstant.CURL_CREATEORDER, Util.getModelUrl("createOrder"),jsonObject.toString(),this).sendRequest();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -118,7 +117,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, C
 
     @Override
     public void doneSuccess(int requestCode, String response) {
-        if(requestCode==24){
+        if(requestCode==RequestConstant.CURL_CREATEORDER){
             mLoading.dismiss();
             Log.e(TAG, "doneSuccess: "+response );
             // Parsing and the SDK call run off the main thread. A missing field in "data" stops
@@ -150,7 +149,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, C
                 }
             }).start();
 
-        }else if(requestCode==30){
+        }else if(requestCode==RequestConstant.CURL_CHECKORDER){
             // Any successful checkOrder reply opens the success screen; the body is not inspected.
             mLoading.dismiss();
             startActivity(new Intent(PayActivity.this, PaySuccessActivity.class));

@@ -2,8 +2,7 @@ package com.wl.xysh.constant;
 
 /**
  * Request codes handed to HttpUtils and passed back to doneSuccess/doneFailed, so one callback can
- * tell responses apart. Values must stay unique. MainFragment checks the literal 4 (CURL_SLIDER)
- * and MeFragment checks 5 (CURL_USERINFO), so renumbering breaks those checks.
+ * tell responses apart. Values must stay unique.
  */
 public class RequestConstant {
     public static final int CURL_GETURL = 1;

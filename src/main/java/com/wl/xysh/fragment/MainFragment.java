@@ -15,6 +15,7 @@ import com.wl.xysh.R;
 import com.wl.xysh.activty.PpCounselActivity;
 import com.wl.xysh.activty.RecruitmentActivity;
 import com.wl.xysh.activty.WebViewActivity;
+import com.wl.xysh.constant.RequestConstant;
 import com.wl.xysh.constant.SpKey;
 import com.wl.xysh.entity.BannerBean;
 import com.wl.xysh.http.CallBackInterface;
@@ -43,7 +44,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Call
     private ImageView mIv_pp;
     private ImageView mIv_message_courier;
     private ImageView mIv_laugh;
-    ArrayList<BannerBean> mBeannerList = new ArrayList<>();
+    ArrayList<BannerBean> mBannerList = new ArrayList<>();
 
 
     public static MainFragment newInstance() {
@@ -59,17 +60,17 @@ public class MainFragment extends Fragment implements View.OnClickListener, Call
         // setup or resending the slider request.
         if (view == null) {
             view = inflater.inflate(R.layout.layout_main_fragment, container, false);
-            // initView must run first: loadSlider shows the mLoading it creates, and initEven uses
+            // initView must run first: loadSlider shows the mLoading it creates, and initEvent uses
             // the image views it finds.
             initView();
             loadSlider();
-            initEven();
+            initEvent();
         }
 
         return view;
     }
 
-    private void initEven() {
+    private void initEvent() {
         mIv_recruitment.setOnClickListener(this);
         mIv_pp.setOnClickListener(this);
         mIv_message_courier.setOnClickListener(this);
@@ -146,17 +147,15 @@ public class MainFragment extends Fragment implements View.OnClickListener, Call
     //获取轮播图数据
     private void loadSlider() {
         mLoading.show();
-        // Request code 4 must match the check in doneSuccess.
-        HttpUtils httpUtils = new HttpUtils(getActivity(), 4, Util.getModelUrl("slider"), "", this);
-        httpUtils.sendRequest();
+        new HttpUtils(getActivity(), RequestConstant.CURL_SLIDER, Util.getModelUrl("slider"), "", this).sendRequest();
     }
 
     @Override
     public void doneSuccess(int requestCode, String result) {
-        if (requestCode == 4) {
+        if (requestCode == RequestConstant.CURL_SLIDER) {
             // The list is cleared so a repeated response replaces entries instead of appending.
             // Loading is dismissed before parsing, so a JSON error still hides it.
-            mBeannerList.clear();
+            mBannerList.clear();
             mLoading.dismiss();
             try {
                 // Expects {"data":[{"img":..,"url":..}]}. A missing key throws: the stack trace is
@@ -168,10 +167,10 @@ public class MainFragment extends Fragment implements View.OnClickListener, Call
                     String img = jsonObject.getString("img");
                     String url = jsonObject.getString("url");
                     BannerBean bannerBean = new BannerBean(img, url);
-                    mBeannerList.add(bannerBean);
+                    mBannerList.add(bannerBean);
                 }
 
-                mBanner.setImages(mBeannerList)
+                mBanner.setImages(mBannerList)
                         .setImageLoader(new GlideImageLoader())
                         .start();
             } catch (JSONException e) {
@@ -190,9 +189,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, Call
     //轮播图点击事件监听
     @Override
     public void OnBannerClick(int position) {
-        // position indexes mBeannerList, so the list must match the images last given to the
+        // position indexes mBannerList, so the list must match the images last given to the
         // banner.
-        BannerBean bannerBean = mBeannerList.get(position);
+        BannerBean bannerBean = mBannerList.get(position);
         Intent intent = new Intent(getActivity(), WebViewActivity.class);
         String userid = SPUtil.getString(SpKey.KEY_USERID);
         String jumpUrl = bannerBean.getJumpUrl();

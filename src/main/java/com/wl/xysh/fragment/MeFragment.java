@@ -20,6 +20,7 @@ import com.wl.xysh.activty.IntegralActivity;
 import com.wl.xysh.activty.MyCommentActivity;
 import com.wl.xysh.activty.MyInfoActivity;
 import com.wl.xysh.activty.MypraiseActivity;
+import com.wl.xysh.constant.RequestConstant;
 import com.wl.xysh.constant.SpKey;
 import com.wl.xysh.http.CallBackInterface;
 import com.wl.xysh.http.HttpUtils;
@@ -63,7 +64,7 @@ public class MeFragment extends Fragment implements View.OnClickListener, CallBa
             // initView fills name and avatar from stored values first. loadUserInfo may later
             // replace both once the server replies.
             initView();
-            initEven();
+            initEvent();
             loadUserInfo();
         }
 
@@ -76,13 +77,11 @@ public class MeFragment extends Fragment implements View.OnClickListener, CallBa
         // So a fetch happens at most once per time the flag is set.
         boolean isupdataUserInfo = SPUtil.getBoolean(SpKey.KEY_UPDATAUSERINFO);
         if (isupdataUserInfo) {
-            // Request code 5 must match the check in doneSuccess.
-            HttpUtils httpUtils = new HttpUtils(getActivity(), 5, Util.getModelUrl("userinfo"), "", this);
-            httpUtils.sendRequest();
+            new HttpUtils(getActivity(), RequestConstant.CURL_USERINFO, Util.getModelUrl("userinfo"), "", this).sendRequest();
         }
     }
 
-    private void initEven() {
+    private void initEvent() {
         mRl_1.setOnClickListener(this);
         mRl_3.setOnClickListener(this);
         mRl_5.setOnClickListener(this);
@@ -154,7 +153,7 @@ public class MeFragment extends Fragment implements View.OnClickListener, CallBa
 
     @Override
     public void doneSuccess(int requestCode, String result) {
-        if (requestCode == 5) {
+        if (requestCode == RequestConstant.CURL_USERINFO) {
             try {
                 // Expects data with string userid, fullname, headimg and jf, plus boolean sing.
                 // All values are read before any is stored, so a missing or mistyped key stores
@@ -170,8 +169,6 @@ public class MeFragment extends Fragment implements View.OnClickListener, CallBa
                 SPUtil.putBoolean(SpKey.KEY_SING, sing);
                 SPUtil.putString(SpKey.KEY_USERID, userid);
                 SPUtil.putString(SpKey.KEY_FULLNAME, fullname);
-                SPUtil.putString(SpKey.KEY_HEADIMG, headimg);
-                SPUtil.putString(SpKey.KEY_JF, jf);
                 // The new name and avatar are shown on screen.
                 mTv_name.setText(fullname);
                 Glide.with(getActivity()).load(headimg).placeholder(R.mipmap.tx).error(R.mipmap.tx).into(mIv_tx);

@@ -26,9 +26,7 @@ public class Util {
     public static String getModelUrl(String key){
         String json= SPUtil.getString(SpKey.KEY_GETURL);
         try {
-            JSONObject lau=new JSONObject(json);
-            String url=lau.getString(key);
-            return url;
+            return new JSONObject(json).getString(key);
         } catch (JSONException e) {
             e.printStackTrace();
         }

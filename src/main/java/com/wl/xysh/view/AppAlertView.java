@@ -44,12 +44,12 @@ public class AppAlertView extends Dialog {
                 dismiss();
         });
 
-        tv_message = (TextView) findViewById(R.id.tv_message);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_cancel = (TextView) findViewById(R.id.tv_cancel);
-        tv_ok = (TextView) findViewById(R.id.tv_ok);
-        topTitle = (TextView) findViewById(R.id.topTitle);
-        ivBack = (ImageView)findViewById(R.id.iv_back);
+        tv_message = findViewById(R.id.tv_message);
+        tv_title = findViewById(R.id.tv_title);
+        tv_cancel = findViewById(R.id.tv_cancel);
+        tv_ok = findViewById(R.id.tv_ok);
+        topTitle = findViewById(R.id.topTitle);
+        ivBack = findViewById(R.id.iv_back);
         // This default dismiss stays in place until setCloseListener replaces it.
         ivBack.setOnClickListener(view1 -> dismiss());
         getWindow().setWindowAnimations(R.style.DialogInAnimation1);
@@ -100,7 +100,7 @@ public class AppAlertView extends Dialog {
 
     public void setMessage(String message) {
         tv_message.setText(message);
-        TvOverFlowed(tv_message);
+        tvOverFlowed(tv_message);
     }
 
     /**
@@ -133,7 +133,7 @@ public class AppAlertView extends Dialog {
      * 当TextView中的内容一行放不下时，设置左对齐，否则居中对齐
      * @param textView
      */
-    private void TvOverFlowed(final TextView textView) {
+    private void tvOverFlowed(final TextView textView) {
         ViewTreeObserver vto = textView.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -144,8 +144,8 @@ public class AppAlertView extends Dialog {
                 double viewWidth = textView.getWidth();
                 TextPaint paint = textView.getPaint();
                 // 确定所有指定的文字在当前画笔下显示的宽度
-                String tobys = textView.getText().toString();
-                float measureTextWidth = paint.measureText(tobys);
+                String text = textView.getText().toString();
+                float measureTextWidth = paint.measureText(text);
                 // Example: text measuring 300px in a 250px view wraps and goes left. At 200px it
                 // stays centered.
                 if (measureTextWidth >= viewWidth) {
@@ -163,7 +163,7 @@ public class AppAlertView extends Dialog {
     /**
      * False leaves the current visibility unchanged.
      */
-    public void setTieleVisible(boolean flag){
+    public void setTitleVisible(boolean flag){
         if(flag){
             tv_title.setVisibility(View.VISIBLE);
         }
