@@ -439,7 +439,7 @@ public class MyInfoActivity extends BaseActivity implements CallBackInterface, V
                 .addFormDataPart("upfile", file.getName(), fileBody)
                 .build();
         long ts = System.currentTimeMillis();
-        String sign = md5Decode32(ts + "abcd");
+        String sign = md5Hex32(ts + "abcd");
 
         Request request = new Request.Builder()
                 .url(Util.getModelUrl("imgupload") + "?sign=" + sign.toUpperCase() + "&ts=" + ts)
@@ -479,7 +479,7 @@ public class MyInfoActivity extends BaseActivity implements CallBackInterface, V
     }
 
     //32bit
-    public String md5Decode32(String content) {
+    public String md5Hex32(String content) {
         byte[] hash = null;
         try {
             hash = MessageDigest.getInstance("MD5").digest(content.getBytes("UTF-8"));

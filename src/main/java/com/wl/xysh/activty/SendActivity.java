@@ -222,7 +222,7 @@ public class SendActivity extends BaseActivity implements BaseQuickAdapter.OnIte
 
         long ts = System.currentTimeMillis();
         String key = ts + "abcd";
-        String sign = md5Decode32(key);
+        String sign = md5Hex32(key);
 
         Request request = new Request.Builder()
                 .url(Util.getModelUrl("imgupload") + "?sign=" + sign.toUpperCase() + "&ts=" +ts)
@@ -298,7 +298,7 @@ public class SendActivity extends BaseActivity implements BaseQuickAdapter.OnIte
     /**
      * MD5 32位摘要
      */
-    public String md5Decode32(String string) {
+    public String md5Hex32(String string) {
         byte[] hash;
         try {
             hash = MessageDigest.getInstance("MD5").digest(string.getBytes("UTF-8"));
